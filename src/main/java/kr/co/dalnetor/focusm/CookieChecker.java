@@ -1,0 +1,4 @@
+package kr.co.dalnetor.focusm;
+
+public class CookieChecker {
+}
