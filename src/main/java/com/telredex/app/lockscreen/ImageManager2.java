@@ -34,6 +34,8 @@ import java.util.Queue;
 
 import org.apache.commons.io.FilenameUtils;
 
+import com.jakewharton.disklrucache.DiskLruCache;
+
 public class ImageManager2 {
 
 	private ImageQueue mImageQueue = new ImageQueue();
@@ -170,14 +172,14 @@ public class ImageManager2 {
 			// The composed name serves as the memory-cache key, the view tag and, on a miss, the
 			// address passed to getBitmap. Any failure while composing it leaves the view
 			// untouched.
-			hashName = FilenameUtils.e(url)
-					+ URLEncoder.encode(FilenameUtils.f(url), encoding)
+			hashName = FilenameUtils.getFullPath(url)
+					+ URLEncoder.encode(FilenameUtils.getName(url), encoding)
 							.replace("+", "%20");
 		} catch (Exception e) {
 			return;
 		}
 
-		String imageName = FilenameUtils.f(hashName);
+		String imageName = FilenameUtils.getName(hashName);
 
 		// The tag is set before the lookup so a displayer finishing later for an earlier request
 		// sees a mismatch and leaves the view alone.
@@ -585,9 +587,9 @@ public class ImageManager2 {
 		// 100 are tried.
 		for (int i = 1; i <= TRIAL_COUNT; i++) {
 			String path = file.getAbsolutePath();
-			String noExt = FilenameUtils.g(path);
-			String ext = FilenameUtils.h(path);
-			String pathWithoutFileName = FilenameUtils.e(path);
+			String noExt = FilenameUtils.getBaseName(path);
+			String ext = FilenameUtils.getExtension(path);
+			String pathWithoutFileName = FilenameUtils.getFullPath(path);
 
 			noExt += i;
 
@@ -599,9 +601,9 @@ public class ImageManager2 {
 		}
 
 		String path = file.getAbsolutePath();
-		String noExt = FilenameUtils.g(path);
-		String ext = FilenameUtils.h(path);
-		String pathWithoutFileName = FilenameUtils.e(path);
+		String noExt = FilenameUtils.getBaseName(path);
+		String ext = FilenameUtils.getExtension(path);
+		String pathWithoutFileName = FilenameUtils.getFullPath(path);
 
 		// After 100 taken names, a random suffix from 0 to 999 is returned unchecked.
 		noExt += (int) (Math.random() * 1000);

@@ -5,9 +5,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.d.a.c;
+import androidx.fragment.app.Fragment;
 
-public class SettingFragment extends c {
+public class SettingFragment extends Fragment {
 	public Bundle mSavedBundle;
 	public int mResultCode = 0;
 	public boolean mIsStartFragmentForResult = false;

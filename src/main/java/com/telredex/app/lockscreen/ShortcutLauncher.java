@@ -83,7 +83,7 @@ public class ShortcutLauncher {
 	
 	public static void launchMusicPlayer (Context context){
 		try {
-			Intent intent = new Intent(android.content.Intent.ACTION_MUSIC_PLAYER); 
+			Intent intent = new Intent("android.intent.action.MUSIC_PLAYER"); 
 		    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		    context.startActivity(intent); 
 		}catch(Exception e){
