@@ -4,6 +4,7 @@ import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -873,5 +874,12 @@ public class LockScreenService extends Service implements LockerLayout.OnUnlockL
 		}
 		
 		unlockScreen(false);
+	}
+
+	private class ScreenService extends BroadcastReceiver {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			receivedAction(intent.getAction());
+		}
 	}
 }

@@ -1,0 +1,11 @@
+package com.telredex.app.lockscreen.layout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+// TODO(issue 6): skeleton for the build
+public class LockerPasswordLayout extends PassCodeLayout {
+	public LockerPasswordLayout(Context context, AttributeSet attrs, boolean sampleMode) {
+		super(context, attrs);
+	}
+}
