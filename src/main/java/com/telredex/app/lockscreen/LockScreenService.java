@@ -433,7 +433,7 @@ public class LockScreenService extends Service implements LockerLayout.OnUnlockL
 	    	protected void refreshAfterTask(String result) {
 	    		
 	    		if(mLockView != null && mLockView.getVisibility() == View.VISIBLE)
-	    			mLockView.refreshTime();
+	    			mLockView.refreshEvents();
 	    	}
 	    		
 	    	

@@ -3,13 +3,17 @@ package com.telredex.app.lockscreen.layout;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
+import android.provider.BaseColumns;
+import android.provider.CallLog;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.util.TypedValue;
@@ -130,11 +134,30 @@ public class LockerLayout extends FrameLayout {
 	public int pixelFromDP(Context context, int dp){
 		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
 	}
+	/**
+	 * New missed calls in the call log: 0 when the provider answers nothing or the permission is
+	 * refused.
+	 */
 	public static int getMissedCallCount(Context context){
-		return 0;
+		return countRows(context, CallLog.Calls.CONTENT_URI, CallLog.Calls.TYPE + " = ? AND " + CallLog.Calls.NEW + " = ?",
+				new String[] { String.valueOf(CallLog.Calls.MISSED_TYPE), "1" });
 	}
+	/**
+	 * Unread messages in the SMS inbox, 0 as above.
+	 */
 	public static int getUnreadMsgCount(Context context){
-		return 0;
+		return countRows(context, Uri.parse("content://sms/inbox"), "read = ?", new String[] { "0" });
+	}
+	private static int countRows(Context context, Uri uri, String selection, String[] selectionArgs){
+		Cursor cursor = null;
+		try {
+			cursor = context.getContentResolver().query(uri, new String[] { BaseColumns._ID }, selection, selectionArgs, null);
+			return cursor == null ? 0 : cursor.getCount();
+		} catch (SecurityException e) {
+			return 0;
+		} finally {
+			if (cursor != null) cursor.close();
+		}
 	}
 	public void invalidateTheme(){
 		
