@@ -116,15 +116,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 * Shows a new instance of clazz, with bundle as its arguments, over the lists. Back closes it.
 	 */
 	public void changeFragment(Class<?> clazz, Bundle bundle) {
-		Fragment fragment;
-		try {
-			fragment = (Fragment) clazz.newInstance();
-		} catch (Exception e) {
-			throw new IllegalArgumentException(clazz.getName(), e);
-		}
+		FragmentManager fm = getSupportFragmentManager();
+		Fragment fragment = fm.getFragmentFactory().instantiate(getClassLoader(), clazz.getName());
 		fragment.setArguments(bundle);
-		getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment)
-				.addToBackStack(null).commit();
+		fm.beginTransaction().replace(R.id.fragment_container, fragment).addToBackStack(null).commit();
 		mFragmentContainer.setVisibility(View.VISIBLE);
 	}
 

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -30,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /** The main screen, started as IntroActivity starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +83,42 @@ public class MainActivityTest {
 			assertEquals(settings[i], title(list.getAdapter().getView(i, null, list), R.id.text));
 		}
 		assertFalse(main.findViewById(R.id.tab_theme).isSelected());
+	}
+
+	/** Installs a package without theme permissions whose resources hold the drawable and an app_name. */
+	private void install(final String pkg, final String drawable) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = pkg;
+		shadowOf(app.getPackageManager()).installPackage(info);
+		Resources own = app.getResources();
+		ShadowPackageManager.resources.put(pkg, new Resources(own.getAssets(), own.getDisplayMetrics(),
+				own.getConfiguration()) {
+			@Override
+			public int getIdentifier(String name, String defType, String defPackage) {
+				boolean has = "drawable".equals(defType) ? name.equals(drawable) : name.equals("app_name");
+				return pkg.equals(defPackage) && has ? 0x7f010000 + name.length() : 0;
+			}
+
+			@Override
+			public String getString(int id) {
+				return pkg + " theme";
+			}
+		});
+	}
+
+	@Test
+	public void themeListAddsAGoLockerPackageWithBtnBgOnly() {
+		install("com.example.golock", "btn_bg");
+		install("com.example.other", "icon");
+		MainActivity main = start();
+		ListView list = (ListView) main.findViewById(R.id.list);
+		assertEquals(5, list.getAdapter().getCount());
+		ThemeManager.ThemeItem item = (ThemeManager.ThemeItem) list.getAdapter().getItem(4);
+		assertEquals(ThemeManager.THEME_GOLOCKER_1SLIDE, item.themeType);
+		assertTrue(item.isApkType);
+		assertEquals("com.example.golock theme", title(list.getAdapter().getView(4, null, list), R.id.title));
 	}
 
 	@Test
