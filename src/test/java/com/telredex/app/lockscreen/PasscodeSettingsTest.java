@@ -9,17 +9,16 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.telredex.app.lockscreen.views.PatternView;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The passcode settings: the radios, the password keypad and the pattern screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +39,8 @@ public class PasscodeSettingsTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 
 	@Before
-	public void runAsyncTasksAtOnce() {
+	public void setUp() {
+		ReflectionHelpers.setStaticField(ThemeManager.class, "instance", null);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
@@ -54,7 +55,7 @@ public class PasscodeSettingsTest {
 				R.id.keypad_5, R.id.keypad_6, R.id.keypad_7, R.id.keypad_8, R.id.keypad_9 };
 		for (char c : code.toCharArray())
 			screen.findViewById(keys[c - '0']).performClick();
-		ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
 	}
 
 	/** Draws a pattern through the cells' centres, as a finger does. */
@@ -121,13 +122,15 @@ public class PasscodeSettingsTest {
 
 	@Test
 	public void choosingThePatternWithNoneSavedOpensThePatternScreen() {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction()
-				.add(android.R.id.content, new SettingPasscodeFragment()).commitNow();
-		host.findViewById(R.id.radio3).performClick();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class,
+				new Intent(app, MainActivity.class).putExtra("tab", MainActivity.TAB_SETTING)).setup().get();
+		shadowOf(main).getNextStartedActivity(); // the tutorial, shown once
+		main.changeFragment(SettingPasscodeFragment.class, null); // as the passcode row does
+		ShadowLooper.idleMainLooper();
+		main.findViewById(R.id.radio3).performClick();
 
 		assertEquals(PatternActivity.class.getName(),
-				shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(0, Pref.load(app, "passcode_type"));
 	}
 }
