@@ -20,7 +20,6 @@ import com.telredex.app.lockscreen.views.PatternView;
 
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +41,6 @@ public class PasscodeSettingsTest {
 	public void setUp() {
 		ReflectionHelpers.setStaticField(ThemeManager.class, "instance", null);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-	}
-
-	@After
-	public void reset() {
-		ShadowPausedAsyncTask.reset();
 	}
 
 	/** Presses the keys of code, then lets the activity's 200 ms check run. */
