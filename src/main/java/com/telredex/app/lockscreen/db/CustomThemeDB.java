@@ -41,6 +41,7 @@ public class CustomThemeDB {
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+			// version 1 is the only schema
 		}
 	}
 
