@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.pts.ThemeStoreServer;
+import stubs.pts.ThemeStoreServer;
 
 /** The recommended themes: Request.request to the store (its stand-in on 127.0.0.1), the list, the thumbnails. */
 @RunWith(RobolectricTestRunner.class)

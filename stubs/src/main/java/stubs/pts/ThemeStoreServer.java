@@ -11,7 +11,7 @@
  *
  * Run on its own: see README.md ("Theme-store stand-in"); port 8080 unless given as the argument.
  */
-package stub.pts;
+package stubs.pts;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
