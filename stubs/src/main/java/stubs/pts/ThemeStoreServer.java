@@ -3,7 +3,7 @@
  * list asks through Request.request and PTSSession.sendPacket. It is not the real store: it keeps a
  * small catalog of themes in pts-store/catalog.json (on its class path) and listens on 127.0.0.1 only.
  *
- *   POST /ptslocker   a Packet<Request> (JSON); the request's name is params "req":
+ *   POST /ptslocker   a Packet<Request> (JSON); the request's name is params "request":
  *                     Request.REQ_ITEM_LIST_RECENT answers all themes, newest first;
  *                     Request.REQ_SEARCH_ITEM answers those whose title holds params "keyword".
  *                     The answer is a Packet<ThemeItem[]>, thumbUrl made absolute on this address.
@@ -83,7 +83,7 @@ public class ThemeStoreServer {
 				params = JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("data")
 						.getAsJsonObject("params");
 			}
-			String req = params.has("req") ? params.get("req").getAsString() : "";
+			String req = params.has("request") ? params.get("request").getAsString() : "";
 			String keyword = params.has("keyword") ? params.get("keyword").getAsString() : null;
 
 			boolean search = Request.REQ_SEARCH_ITEM.equals(req);
