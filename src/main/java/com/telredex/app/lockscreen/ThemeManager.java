@@ -463,6 +463,7 @@ public class ThemeManager {
 	public void setPrevTheme(String pkgName, boolean isApp){
 		try{
 			mPrevPackageInfo = null;
+			mPrevRefRes = null;
 			mPrevPackageName = pkgName;
 			SharedPreferences prefs = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor ed = prefs.edit();

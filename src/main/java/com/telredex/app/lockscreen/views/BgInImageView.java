@@ -25,7 +25,23 @@ public class BgInImageView extends RelativeLayout {
 		this(context, null);
 	}
 	
+	/**
+	 * Shows bkgDrawable as the background image and srcDrawable, shrunk by resize, centred over
+	 * it. The two image views are made on the first call.
+	 */
 	public void setImage(Drawable bkgDrawable, Drawable srcDrawable) {
+		if (mBGImageView == null) {
+			mBGImageView = new ImageView(getContext());
+			mImageView = new ImageView(getContext());
+			LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			params.addRule(CENTER_IN_PARENT);
+			addView(mBGImageView, params);
+			params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			params.addRule(CENTER_IN_PARENT);
+			addView(mImageView, params);
+		}
+		mBGImageView.setImageDrawable(bkgDrawable);
+		mImageView.setImageDrawable(resize(srcDrawable, bkgDrawable));
 	}
 	
 	
