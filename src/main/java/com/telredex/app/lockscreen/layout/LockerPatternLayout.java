@@ -25,7 +25,7 @@ public class LockerPatternLayout extends PassCodeLayout implements PatternView.O
 
 	public LockerPatternLayout(Context context, AttributeSet attrs, boolean sampleMode) {
 		super(context, attrs, sampleMode);
-		LayoutInflater.from(context).inflate(R.layout.lock_pattern, this);
+		LayoutInflater.from(context).inflate(R.layout.passcode_pattern, this);
 
 		mSubTitle = (TextView) findViewById(R.id.subTitle);
 		mSubTitle.setText(R.string.input_save_pattern);
