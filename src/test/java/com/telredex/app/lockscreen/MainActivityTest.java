@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.res.Resources;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -22,8 +20,6 @@ import androidx.fragment.app.Fragment;
 
 import com.telredex.app.lockscreen.adapter.RecommendThemeAdapter;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,7 +67,6 @@ public class MainActivityTest {
 		assertEquals(app.getString(R.string.default_theme_metro), title(row(main, 1), R.id.title));
 		assertEquals(app.getString(R.string.default_theme_1slide), title(row(main, 2), R.id.title));
 		assertEquals(app.getString(R.string.default_theme_metro), title(row(main, 3), R.id.title));
-		saveScreen(main, "main.png");
 
 		tab(main, R.id.tab_recommend);
 		assertTrue(list.getAdapter() instanceof RecommendThemeAdapter);
@@ -199,12 +194,4 @@ public class MainActivityTest {
 		assertNull(shadowOf(start()).getNextStartedActivity());
 	}
 
-	private static void saveScreen(MainActivity main, String name) throws Exception {
-		View root = main.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
-		try (FileOutputStream out = new FileOutputStream(new File("target", name))) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-	}
 }

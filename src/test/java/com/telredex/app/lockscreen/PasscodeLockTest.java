@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,7 +16,6 @@ import com.telredex.app.lockscreen.layout.LockerPasswordLayout;
 import com.telredex.app.lockscreen.layout.LockerPatternLayout;
 import com.telredex.app.lockscreen.views.PatternView;
 
-import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -82,15 +79,6 @@ public class PasscodeLockTest {
 		Pref.save(app, "passcode", "1234");
 		Pref.save(app, "passcode_type", 1);
 		LockerPasswordLayout keypad = (LockerPasswordLayout) slideTheLock();
-		View lock = windowViews().get(0);
-		Bitmap bitmap = Bitmap.createBitmap(lock.getWidth(), lock.getHeight(), Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(bitmap);
-		lock.draw(canvas);
-		keypad.draw(canvas);
-		try (FileOutputStream out = new FileOutputStream("target/passcode-keypad.png")) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-
 		PasscodeSettingsTest.type(keypad, "1111");
 		assertEquals(2, windowViews().size());
 		assertEquals(app.getString(R.string.not_match_passcode), text(keypad, R.id.passcode_subtitle));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.CallLog;
 import android.provider.Settings;
@@ -17,7 +16,6 @@ import com.telredex.app.lockscreen.EventsProvider;
 import com.telredex.app.lockscreen.R;
 import com.telredex.app.lockscreen.ThemeManager;
 
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -116,16 +114,5 @@ public class LockLayoutsTest {
 		assertImage("time_pm", (ImageView) views[0].findViewById(R.id.ampm));
 		assertEquals(View.VISIBLE, views[0].findViewById(R.id.ampm).getVisibility());
 
-		// a picture of each kind for a look (target/, not part of the build)
-		for (int i = 0; i < 2; i++) {
-			Bitmap bitmap = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
-			views[i].measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
-			views[i].layout(0, 0, 360, 640);
-			views[i].draw(new Canvas(bitmap));
-			try (FileOutputStream out = new FileOutputStream("target/lock_" + i + ".png")) {
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			}
-		}
 	}
 }
