@@ -879,7 +879,7 @@ public class LockScreenService extends Service implements LockerLayout.OnUnlockL
 	private class ScreenService extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			receivedAction(intent.getAction());
+			onStartCommand(new Intent().putExtra("action", intent.getAction()), 0, 0);
 		}
 	}
 }

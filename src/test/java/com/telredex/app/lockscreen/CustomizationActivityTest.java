@@ -111,12 +111,12 @@ public class CustomizationActivityTest {
 	}
 
 	private LockSliderView slot2OfLockScreen(Intent serviceStart) {
-		// the apply start drops the old view; the next start builds the theme's view
-		Robolectric.buildService(LockScreenService.class, serviceStart).create().startCommand(0, 1)
-				.withIntent(new Intent(app, LockScreenService.class)).startCommand(0, 2);
+		// the apply start drops the old view; the screen going off shows the theme's view
+		Robolectric.buildService(LockScreenService.class, serviceStart).create().startCommand(0, 1);
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		for (View v : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
-			if (v instanceof Locker4MetroLayout) {
+			if (v instanceof Locker4MetroLayout && v.getVisibility() == View.VISIBLE) {
 				return v.findViewById(R.id.slider_op2);
 			}
 		}

@@ -150,21 +150,21 @@ public class LockScreenServiceTest {
 				new Intent(app, LockScreenService.class).putExtra("locked", true).putExtra("action", Intent.ACTION_BOOT_COMPLETED));
 		assertEquals(Service.START_NOT_STICKY, controller.create().get().onStartCommand(controller.getIntent(), 0, 1));
 		settle();
+		send(Intent.ACTION_SCREEN_OFF);
 		assertTrue(windowViews().isEmpty());
 	}
 
 	@Test
-	public void aThemeApplyRemovesTheViewAndTheNextStartBuildsTheNewTheme() throws Exception {
+	public void aThemeApplyRemovesTheViewAndTheNextScreenOffShowsTheNewTheme() throws Exception {
 		bootStart().destroy();
 		assertTrue(windowViews().isEmpty());
 		// as ThemeListAdapter applies the built-in 1-slide theme
 		ThemeManager.getInstance(app).setTheme(app.getPackageManager().getPackageInfo(app.getPackageName(),
 				PackageManager.GET_PERMISSIONS), ThemeManager.THEME_1SLIDE);
 		Intent apply = new Intent(app, LockScreenService.class).putExtra("action", LockScreenService.ACTION_THEMECHANGE);
-		ServiceController<LockScreenService> controller = start(apply);
+		start(apply);
 		assertTrue(windowViews().isEmpty());
 
-		controller.withIntent(new Intent(app, LockScreenService.class)).startCommand(0, 2);
 		send(Intent.ACTION_SCREEN_OFF);
 		assertEquals(Lock1SlideLayout.class, lockView().getClass());
 		assertEquals(View.VISIBLE, lockView().getVisibility());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -41,11 +42,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Themes from folders and packages, listed, applied and shown by the service in their layouts. */
@@ -56,6 +60,7 @@ public class ThemeLayoutsTest {
 	private Application app;
 	private ThemeManager themes;
 	private boolean unlocked;
+	private ServiceController<LockScreenService> running;
 
 	@Before
 	public void setUp() {
@@ -100,17 +105,25 @@ public class ThemeLayoutsTest {
 		return false;
 	}
 
-	/** Applies the theme from the list, restarts the service as the list does, then locks. */
+	/**
+	 * Applies the theme from the list, which stops the running service and restarts it, then turns
+	 * the screen off: the lock view the window shows, or null.
+	 */
 	private LockerLayout applyAndLock(String pkgName) {
 		assertTrue(clickRow(pkgName, R.id.apply));
+		if (running != null)
+			running.destroy();
 		Intent restart = shadowOf(app).getNextStartedService();
 		assertEquals(LockScreenService.ACTION_THEMECHANGE, restart.getStringExtra("action"));
-		LockScreenService service = Robolectric.buildService(LockScreenService.class, restart).create().startCommand(0, 1).get();
-		service.onStartCommand(new Intent().putExtra("action", Intent.ACTION_SCREEN_OFF), 0, 2);
+		running = Robolectric.buildService(LockScreenService.class, restart).create().startCommand(0, 1);
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		// a bounded run: the falling slider re-centres its children on every layout pass
 		for (int i = 0; i < 100; i++)
 			shadowOf(Looper.getMainLooper()).runOneTask();
-		return ReflectionHelpers.getField(service, "mLockView");
+		for (View v : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews())
+			if (v.getVisibility() == View.VISIBLE)
+				return (LockerLayout) v;
+		return null;
 	}
 
 	private static void assertShows(LockerLayout view, Class<?> type, String text, int bgColor) {
