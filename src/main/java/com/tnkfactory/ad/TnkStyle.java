@@ -167,34 +167,35 @@ public class TnkStyle {
 	}
 
 	/**
-	 * Tag drawables are created once, and the same instance is returned to every caller.
+	 * Tag drawables are created once; each caller gets a new drawable on the same state, so that
+	 * every view keeps its own bounds and callback.
 	 */
 	protected static Drawable getTagDrawable0(Context context) {
 		if (tagDrawable0 == null) {
 			tagDrawable0 = loadNinePatch(2, getTagRect(context));
 		}
-		return tagDrawable0;
+		return tagDrawable0 == null ? null : tagDrawable0.getConstantState().newDrawable();
 	}
 
 	protected static Drawable getTagDrawable1(Context context) {
 		if (tagDrawable1 == null) {
 			tagDrawable1 = loadNinePatch(4, getTagRect(context));
 		}
-		return tagDrawable1;
+		return tagDrawable1 == null ? null : tagDrawable1.getConstantState().newDrawable();
 	}
 
 	protected static Drawable getTagDrawable2(Context context) {
 		if (tagDrawable2 == null) {
 			tagDrawable2 = loadNinePatch(1, getTagRect(context));
 		}
-		return tagDrawable2;
+		return tagDrawable2 == null ? null : tagDrawable2.getConstantState().newDrawable();
 	}
 	
 	protected static Drawable getTagDrawable3(Context context) {
 		if (tagDrawable3 == null) {
 			tagDrawable3 = loadNinePatch(3, getTagRect(context));
 		}
-		return tagDrawable3;
+		return tagDrawable3 == null ? null : tagDrawable3.getConstantState().newDrawable();
 	}
 	
 	/**

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -106,5 +107,14 @@ public class TnkStyleTest {
 		}
 		assertNotEquals(selector.getStateDrawable(0).getConstantState(), selector.getStateDrawable(2).getConstantState());
 		assertNotNull(TnkStyle.getIconDrawable());
+	}
+
+	@Test
+	public void tagBoxGivesEachViewItsOwnDrawable() {
+		TextView first = new TextView(context), second = new TextView(context);
+		TnkStyle.adWallStyle.itemStyle.tagStyle.firstTagBox.applyStyle(first);
+		TnkStyle.adWallStyle.itemStyle.tagStyle.firstTagBox.applyStyle(second);
+		assertNotSame(first.getBackground(), second.getBackground());
+		assertSame(first, first.getBackground().getCallback());
 	}
 }

@@ -47,6 +47,10 @@ public class Packet<T> {
 		Gson g = new Gson();
 		JsonObject jObj = new JsonParser().parse(raw).getAsJsonObject();
 		String type = jObj.get("type").getAsString();
+		// Only this package's packet classes, or arrays of them, may be named by the received type.
+		if (!type.matches("(\\[L)?com\\.telredex\\.packet\\.pts\\.\\w+;?")) {
+			throw new ClassNotFoundException(type);
+		}
 				
 		Object data = g.fromJson(jObj.get("data"), Class.forName(type));
 	

@@ -8,8 +8,10 @@ import android.util.Log;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 public class FocusMService extends Service{
-	private int pendingCount = 0;
+	private AtomicInteger pendingCount = new AtomicInteger();
 	private Context context = this;
 
 	@Override
@@ -37,7 +39,7 @@ public class FocusMService extends Service{
 
 		@Override
 		public void run() {
-			pendingCount++;
+			pendingCount.incrementAndGet();
 
 			// data load
 			FocusMComm comm = new FocusMComm();
@@ -67,9 +69,8 @@ public class FocusMService extends Service{
 				@Override
 				public void onFinish() {
 					Log.d("FocusMService", "SEND ONE DAY SIGNAL"+((success==true)?"SUCCESS":"FAIL"));
-					pendingCount--;
 
-					if(pendingCount==0){
+					if(pendingCount.decrementAndGet()==0){
 						stopSelf();
 					}
 				}

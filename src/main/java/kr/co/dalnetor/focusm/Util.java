@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.SystemClock;
 import android.util.Log;
 
 import java.text.ParseException;
@@ -89,7 +90,9 @@ public class Util {
 		Calendar calendarNow = Calendar.getInstance();
 		calendarNow.setTime(now);
 
-		int difference = calendarNow.get(Calendar.DAY_OF_MONTH) - calendarBefore.get(Calendar.DAY_OF_MONTH);
+		// zero only on the same calendar day
+		int difference = (calendarNow.get(Calendar.YEAR) - calendarBefore.get(Calendar.YEAR))*366
+				+ calendarNow.get(Calendar.DAY_OF_YEAR) - calendarBefore.get(Calendar.DAY_OF_YEAR);
 
 		return Math.abs(difference);
 	}
@@ -132,7 +135,7 @@ public class Util {
 				interval = getNextAlarmTime()-getNowMillis();
 			}
 
-			alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, interval, 1000L*60*60*24, sender);
+			alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime()+interval, 1000L*60*60*24, sender);
 		} else {
 			Log.d(TAG, "start Alarm 2 // Alarm Already Exist");
 		}

@@ -32,4 +32,9 @@ public class PacketTest {
 		assertEquals(Long.valueOf(123456789012L), items[0].fileSize);
 		assertEquals(Boolean.TRUE, items[0].visible);
 	}
+
+	@Test(expected = ClassNotFoundException.class)
+	public void toPacketRefusesATypeOutsideThePacketClasses() throws Exception {
+		Packet.toPacket(new Packet<String>("theme").toString());
+	}
 }

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
@@ -133,6 +134,7 @@ public class FocusMTest {
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
 		assertNotNull(alarm);
 		assertEquals(24 * 60 * 60 * 1000L, alarm.interval);
+		assertEquals(SystemClock.elapsedRealtime() + 60 * 1000L, alarm.triggerAtTime);
 
 		alarms().fireAlarm(alarm);
 		ShadowLooper.idleMainLooper();
