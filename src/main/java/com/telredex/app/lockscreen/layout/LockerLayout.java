@@ -44,15 +44,16 @@ public class LockerLayout extends FrameLayout {
 	protected boolean mStopCheckStatusBar = false;
 
 	/**
-	 * mContext is set only by the three-argument constructor. closeNotificationBar and isScreenOn
-	 * both depend on it.
+	 * Every constructor sets mContext; closeNotificationBar and isScreenOn both depend on it.
 	 */
 	public LockerLayout(Context context) {
 		super(context);
+		mContext = context;
 	}
 
 	public LockerLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		mContext = context;
 	}
 	public LockerLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
