@@ -108,4 +108,17 @@ public class PasscodeLockTest {
 		assertEquals(R.drawable.pattern_nor, imageOf(lock.findViewById(R.id.pattern_1)));
 		assertEquals(1, windowViews().size());
 	}
+
+	@Test
+	public void aCancelledGestureLeavesNoCellInTheNextPattern() {
+		Pref.save(app, "pattern_passcode", "1236");
+		Pref.save(app, "passcode_type", 2);
+		PatternView pattern = ((LockerPatternLayout) slideTheLock()).findViewById(R.id.patternview);
+		float x = pattern.getPatternPosX(4), y = pattern.getPatternPosY(4);
+		pattern.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		pattern.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_CANCEL, x, y, 0));
+
+		PasscodeSettingsTest.draw(pattern, 1, 2, 3, 6);
+		assertEquals(1, windowViews().size());
+	}
 }

@@ -26,8 +26,8 @@ import java.util.List;
  */
 public class PatternView extends RelativeLayout implements View.OnTouchListener {
     /**
-     * True from ACTION_DOWN until ACTION_UP; onTouch returns it, so the view keeps getting the
-     * gesture's move and up events.
+     * True from ACTION_DOWN until ACTION_UP or ACTION_CANCEL; onTouch returns it, so the view keeps
+     * getting the gesture's move and up events.
      */
     private boolean mIsPressend;
     /**
@@ -507,6 +507,12 @@ public class PatternView extends RelativeLayout implements View.OnTouchListener 
                 } else
                     clearPatten();
 
+                break;
+
+            case MotionEvent.ACTION_CANCEL:
+                // The gesture was taken away: its cells are dropped, not reported.
+                mIsPressend = false;
+                clearPatten();
                 break;
         }
         return mIsPressend;
