@@ -297,7 +297,6 @@ public class Locker4MetroLayout extends LockerLayout {
 			ampm.setVisibility(View.VISIBLE);
 			// Index 4 is the first letter of the AM/PM marker, so only 'P' or 'p' selects time_pm.
 			ampm.setImageDrawable(tManager.getDrawable(timeStr.charAt(4)=='p'||timeStr.charAt(4)=='P'?"time_pm":"time_am", mPrevMode));
-			findViewById(getIdentifier("ampm", "id")).setVisibility(View.GONE);
 		} else {
 			findViewById(getIdentifier("ampm", "id")).setVisibility(View.GONE);
 		}

@@ -111,8 +111,10 @@ public class LockLayoutsTest {
 			assertEquals(View.VISIBLE, messages.getVisibility());
 			assertEquals("3 unread messages", messages.getText().toString());
 		}
-		assertImage("time_pm", (ImageView) views[0].findViewById(R.id.ampm));
-		assertEquals(View.VISIBLE, views[0].findViewById(R.id.ampm).getVisibility());
+		for (LockerLayout view : views) {
+			assertImage("time_pm", (ImageView) view.findViewById(R.id.ampm));
+			assertEquals(View.VISIBLE, view.findViewById(R.id.ampm).getVisibility());
+		}
 
 	}
 }
