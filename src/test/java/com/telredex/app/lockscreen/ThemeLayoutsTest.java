@@ -35,6 +35,8 @@ import com.telredex.app.lockscreen.views.PatternView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -192,6 +194,22 @@ public class ThemeLayoutsTest {
 		touch(view, MotionEvent.ACTION_DOWN, x, y);
 		touch(view, MotionEvent.ACTION_UP, x, y - slider.getWidth() / 2f);
 		assertTrue(unlocked);
+	}
+
+	@Test
+	public void theFallingImagesTimerEndsWithTheService() throws Exception {
+		makeFolderTheme("slide3ani", ThemeManager.THEME_3SLIDE_ANIM, 0xFF445566);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		assertEquals(Lock3SlideAnimLayout.class, applyAndLock("slide3ani").getClass());
+		Set<Thread> timers = new HashSet<>(Thread.getAllStackTraces().keySet());
+		timers.removeAll(before);
+		timers.removeIf(t -> !t.getName().startsWith("Timer-"));
+		assertFalse(timers.isEmpty());
+		running.destroy();
+		for (Thread t : timers) {
+			t.join(2000);
+			assertFalse(t.isAlive());
+		}
 	}
 
 	@Test

@@ -25,6 +25,7 @@ public class FallAnimationLayout extends RelativeLayout{
 	private ArrayList<View> mAllImageViews = new ArrayList<View>();
 	private List<Drawable> mList = null;
 	private boolean mTest = false; 
+	private Timer mTimer;
 	
 	public FallAnimationLayout(Context context) {
 		this(context,null);
@@ -71,8 +72,24 @@ public class FallAnimationLayout extends RelativeLayout{
 	
 	public void setFallImages(List<Drawable> list) {
 		mList = list;
-		// Every call starts another Timer that fires at once and then every 5000 ms.
-		new Timer().schedule(new DropImageTask(), 0,5000);
+		// Each call replaces the Timer of the call before; it fires at once and then every 5000 ms
+		// until the layout leaves the window.
+		if (mTimer != null) mTimer.cancel();
+		mTimer = new Timer();
+		mTimer.schedule(new DropImageTask(), 0,5000);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mTimer == null && mList != null) setFallImages(mList);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (mTimer != null) mTimer.cancel();
+		mTimer = null;
 	}
 	
 	public void startAnimation(ImageHolder holder) {
