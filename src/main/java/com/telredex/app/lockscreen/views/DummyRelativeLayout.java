@@ -9,18 +9,25 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class DummyRelativeLayout extends RelativeLayout {
+	private Timer mTimer;
 
 	public DummyRelativeLayout(Context context) {
 		super(context);
-		Timer timer = new Timer();
-		// The first run is immediate, then every 5000 ms, on the Timer's own background thread
-		// rather than the UI thread.
-		timer.schedule(new ExeTimerTask(), 0, 5000);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		mTimer = new Timer();
+		// While the view is attached: the first run is immediate, then every 5000 ms, on the
+		// Timer's own background thread rather than the UI thread.
+		mTimer.schedule(new ExeTimerTask(), 0, 5000);
 	}
 	
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		mTimer.cancel();
 	}
 
 	private class ExeTimerTask extends TimerTask {
