@@ -283,6 +283,8 @@ public class LockerLayout extends FrameLayout {
 				// onto the thread that created the layout.
 				mStatusBarHandler.sendEmptyMessageDelayed(0, 0);
 			}else{
+				// The bar has just gone: the handler hides the layout, then polling stops.
+				mStatusBarHandler.sendEmptyMessage(0);
 				cancel();
 				return;
 			}
