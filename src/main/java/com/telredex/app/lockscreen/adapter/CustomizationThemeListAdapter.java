@@ -143,7 +143,8 @@ public class CustomizationThemeListAdapter extends BaseAdapter
 			// url, ext and extClass are indexed by row position, so each must have at least
 			// getCount() entries. Strings of two characters or fewer count as unset. A set url
 			// supplies the icon. A set ext supplies the label, and also the icon when url is
-			// unset.
+			// unset; an unset one leaves the slot's default label. A saved app that is not
+			// installed shows its package name and no app icon.
 			if( mThemeRow.url[position].length() > 2 )
 			{
 				holder.appIcon.setImageDrawable( mThemeManager.getDrawable( mThemeRow.url[position], true ) );
@@ -151,15 +152,19 @@ public class CustomizationThemeListAdapter extends BaseAdapter
 				{
 					try
 					{
-						// Throws when the saved package or class is not installed. The exception
-						// is swallowed and the row's text or icon is not set.
+						// Throws when the saved package or class is not installed.
 						ComponentName cn = new ComponentName( mThemeRow.ext[position], mThemeRow.extClass[position] );
 						ActivityInfo info = mContext.getPackageManager().getActivityInfo( cn, 0 );
 						holder.title.setText( info.loadLabel( mContext.getPackageManager() ) );
 					}
 					catch( Exception e )
 					{
+						holder.title.setText( mThemeRow.ext[position] );
 					}
+				}
+				else
+				{
+					holder.title.setText( mThemeManager.getDefaultThemeName( mThemeType, position ) );
 				}
 			}
 			else
@@ -175,6 +180,8 @@ public class CustomizationThemeListAdapter extends BaseAdapter
 					}
 					catch( Exception e )
 					{
+						holder.appIcon.setImageDrawable( null );
+						holder.title.setText( mThemeRow.ext[position] );
 					}
 				}
 				else
