@@ -45,6 +45,7 @@ public class BounceAnimationImageView extends ImageView implements Animation.Ani
 	 */
 	public void setAnimationType(int type, int valueFromX, int valueFromY, int valueToX, int valueToY) {
 		mAnimationType = type;
+		mBounce = false;
 		mAnim = new TranslateAnimation(valueFromX, valueToX,valueFromY, valueToY);	
 		Random rand = new Random();
 		int random = rand.nextInt(200);
@@ -60,18 +61,21 @@ public class BounceAnimationImageView extends ImageView implements Animation.Ani
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		
+		mAttached = true;
+		// A view put back on the window starts its bounce again.
+		if( mAnim != null ) startAnimation(mAnim);
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		// Cleared before the cancel, whose onAnimationEnd must not restart the animation.
+		mAttached = false;
 		if( mAnim != null ){
 			mAnim.cancel();
 		}
 		
 		mBounce = false;
-		mAttached = false;
 	}
 	
 	@Override
@@ -82,6 +86,7 @@ public class BounceAnimationImageView extends ImageView implements Animation.Ani
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
+		if( !mAttached ) return;
 		// Clearing the phase here keeps the listener calls on the same end in the next cycle.
 		mBounce = false;
 		mAnim.reset();
