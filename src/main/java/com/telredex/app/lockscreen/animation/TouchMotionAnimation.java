@@ -59,6 +59,7 @@ public class TouchMotionAnimation extends ImageView {
 				scaleAnimation();
 				break;
 			case MotionEvent.ACTION_UP :
+			case MotionEvent.ACTION_CANCEL :
 				if( mAnim != null ) mAnim.stop();
 				break;
 		}

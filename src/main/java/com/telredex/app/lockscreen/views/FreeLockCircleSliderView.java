@@ -136,6 +136,11 @@ public class FreeLockCircleSliderView extends LockSliderView {
 				
 				resetThumbPosition(true);
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				mIsThumbDragging = false;
+				if (getOnThumbPressedListener() != null) getOnThumbPressedListener().onPressed(mThumbView, false);
+				resetThumbPosition(true);
+				break;
 		} 
 		
 		mThumbView.setPressed(mIsThumbDragging); 

@@ -119,6 +119,11 @@ public class FreeLockDirectionSliderView extends LockSliderView {
 				// resetThumbPosition(true) runs whether or not an unlock fired.
 				resetThumbPosition(true);
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				mIsThumbDragging = false;
+				if (getOnThumbPressedListener() != null) getOnThumbPressedListener().onPressed(mThumbView, false);
+				resetThumbPosition(true);
+				break;
 		} 
 		
 		mThumbView.setPressed(mIsThumbDragging); 

@@ -122,6 +122,13 @@ public class FreeLockSliderView extends LockSliderView {
 			// Runs whether or not unlock fired, so the thumb always slides back to the center.
 			resetThumbPosition(true);
 			break;
+
+		case MotionEvent.ACTION_CANCEL:
+			this.mIsThumbDragging = false;
+			if(this.getOnThumbPressedListener() != null)
+				this.getOnThumbPressedListener().onPressed(this.mThumbView, false);
+			resetThumbPosition(true);
+			break;
 		}
 		
 		this.mThumbView.setPressed(this.mIsThumbDragging);

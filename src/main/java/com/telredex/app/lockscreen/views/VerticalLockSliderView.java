@@ -97,6 +97,11 @@ public class VerticalLockSliderView extends LockSliderView
 
                 resetThumbPosition(true);
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                this.mIsThumbDragging = false;
+                if (getOnThumbPressedListener() != null) getOnThumbPressedListener().onPressed(this.mThumbView, false);
+                resetThumbPosition(true);
+                break;
         }
 
         this.mThumbView.setPressed(this.mIsThumbDragging);
