@@ -86,9 +86,9 @@ public class HorizontalLockSliderView extends LockSliderView {
 
 			// a touch on the track moves the thumb to the touched point
 			if(!isThumbPressed) {
-				// Here x is relative to the track. With the thumb resting at 0, a tap at x = 200
-				// with an 80 px thumb gives margin 160, which centers the thumb under the finger.
-				layoutParams.leftMargin += (int)(x - this.mThumbView.getWidth() / 2);
+				// Here x is relative to the track. Wherever the thumb is, a tap at x = 200 with an
+				// 80 px thumb gives margin 160, which centers the thumb under the finger.
+				layoutParams.leftMargin = (int)(x - this.mThumbView.getWidth() / 2);
 				
 				if(layoutParams.leftMargin < 0)
 					layoutParams.leftMargin = 0;
@@ -145,6 +145,13 @@ public class HorizontalLockSliderView extends LockSliderView {
 			}
 
 			
+			resetThumbPosition(true);
+			break;
+
+		case MotionEvent.ACTION_CANCEL:
+			this.mIsThumbDragging = false;
+			if(this.getOnThumbPressedListener() != null)
+				this.getOnThumbPressedListener().onPressed(this.mThumbView, false);
 			resetThumbPosition(true);
 			break;
 		}
