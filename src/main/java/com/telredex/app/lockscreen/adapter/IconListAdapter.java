@@ -110,6 +110,7 @@ public class IconListAdapter extends BaseAdapter
 		if( position == mCurrentSelecPos )
 		{
 			holder.thumbnail.setBackgroundResource( R.drawable.app_sel );
+			mCurrentSelectView = holder.thumbnail;
 		}
 		else
 		{
