@@ -352,6 +352,8 @@ public class ThemeListAdapter extends BaseAdapter implements View.OnClickListene
 					mThemeManager.setTheme(item.pkgName, themeType, false);
 				}
 			} catch (Exception e) {
+				Toast.makeText(mContext, R.string.not_support_theme,
+						Toast.LENGTH_SHORT).show();
 			}
 			Intent intent = new Intent(mContext.getApplicationContext(),
 					LockScreenService.class);
