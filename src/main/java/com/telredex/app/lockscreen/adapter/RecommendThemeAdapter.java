@@ -115,7 +115,7 @@ public class RecommendThemeAdapter extends BaseAdapter implements View.OnClickLi
 
 		mImageManager.displayImage( holder.thumbnail, themeItem.thumbUrl, true );
 
-		// With no modifyDate, the badge visibility is left as it was.
+		// With no modifyDate, the badge is hidden.
 		if( themeItem.modifyDate != null )
 		{
 			// A theme counts as new while modifyDate plus one day is later than mNow.
@@ -130,6 +130,10 @@ public class RecommendThemeAdapter extends BaseAdapter implements View.OnClickLi
 			{
 				holder.newTag.setVisibility( View.GONE );
 			}
+		}
+		else
+		{
+			holder.newTag.setVisibility( View.GONE );
 		}
 
 		holder.title.setText( themeItem.title );
