@@ -242,6 +242,11 @@ public class SettingsAdapter extends BaseAdapter implements View.OnClickListener
 				notifyDataSetChanged();
 				break;
 
+			case KEY_STATUSBAR_ON:
+				Pref.save( mContext, "statusbar", !(Boolean) Pref.load( mContext, "statusbar" ) );
+				notifyDataSetChanged();
+				break;
+
 			case 4:
 				//공유하기
 				Intent share = new Intent( Intent.ACTION_SEND );
