@@ -44,15 +44,16 @@ public class LockerLayout extends FrameLayout {
 	protected boolean mStopCheckStatusBar = false;
 
 	/**
-	 * mContext is set only by the three-argument constructor. closeNotificationBar and isScreenOn
-	 * both depend on it.
+	 * Every constructor sets mContext; closeNotificationBar and isScreenOn both depend on it.
 	 */
 	public LockerLayout(Context context) {
 		super(context);
+		mContext = context;
 	}
 
 	public LockerLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		mContext = context;
 	}
 	public LockerLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -282,6 +283,8 @@ public class LockerLayout extends FrameLayout {
 				// onto the thread that created the layout.
 				mStatusBarHandler.sendEmptyMessageDelayed(0, 0);
 			}else{
+				// The bar has just gone: the handler hides the layout, then polling stops.
+				mStatusBarHandler.sendEmptyMessage(0);
 				cancel();
 				return;
 			}
