@@ -2,6 +2,8 @@ package com.telredex.app.lockscreen;
 
 import android.app.KeyguardManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -86,8 +88,6 @@ public class LockScreenService extends Service implements LockerLayout.OnUnlockL
 	public void onCreate() {
 		super.onCreate();
 		
-		startForeground(0, null);
-		
 		int windowType;
 		// Below API 25, a soft navigation bar selects TYPE_TOAST, and every other case selects
 		// TYPE_PHONE. From API 26 apps must use TYPE_APPLICATION_OVERLAY, which overrides both.
@@ -140,9 +140,18 @@ public class LockScreenService extends Service implements LockerLayout.OnUnlockL
 		
         Intent notificationIntent = new Intent(this, MainActivity.class);
 
-        PendingIntent.getActivity(this, 1, notificationIntent, 0);
-        Notification notification  = new Notification(0, null, System.currentTimeMillis());
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, notificationIntent, 0);
+        Notification.Builder builder = new Notification.Builder(this).setSmallIcon(R.drawable.lock)
+                .setContentTitle(getString(R.string.app_name)).setContentIntent(pendingIntent);
+        // From API 26 a notification needs a channel, and startForeground refuses one without it.
+        if (Build.VERSION.SDK_INT >= 26) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("lockscreen", getString(R.string.app_name), NotificationManager.IMPORTANCE_MIN));
+            builder.setChannelId("lockscreen");
+        }
+        Notification notification  = builder.build();
         notification.flags = Notification.FLAG_NO_CLEAR;
+        startForeground(1, notification);
 	}
 	
     /**
@@ -338,7 +347,8 @@ public class LockScreenService extends Service implements LockerLayout.OnUnlockL
 	            mAlarmRingedWhenScreenOn = true;
 	            unlockScreenFromAsyncTask();
 	        }
-	        else if( ALARM_DISMISS_ACTION.equals(action) || ALARM_SNOOZE_ACTION.equals(action))
+	        else if( ALARM_DISMISS_ACTION.equals(action) || ALARM_SNOOZE_ACTION.equals(action)
+	        	  || ALARM_DISMISS_ACTION_SAMSUNG.equals(action) || ALARM_SNOOZE_ACTION_SAMSUNG.equals(action))
 	        {
 	            // Relocks only when this service's own alarm-alert handling set the flag. A
 	            // dismiss or snooze with no alert seen before does nothing.
@@ -348,7 +358,7 @@ public class LockScreenService extends Service implements LockerLayout.OnUnlockL
 	            	lockScreenFromAsyncTask();
 	    		}
 	        }
-	        else if( ALARM_DONE_ACTION.equals(action))
+	        else if( ALARM_DONE_ACTION.equals(action) || ALARM_DONE_ACTION_SAMSUNG.equals(action))
 	        {
 	            if(mAlarmRingedWhenScreenOn){
 	            	mAlarmRingedWhenScreenOn = false;
@@ -715,9 +725,13 @@ public class LockScreenService extends Service implements LockerLayout.OnUnlockL
 		}
 	}
 	
+	// One lock for the service's life: reenableKeyguard only undoes the disable of the same lock.
+	private KeyguardManager.KeyguardLock mKeyGuardLock;
+
 	private void setKeyGuard(boolean isON){
 		KeyguardManager mKeyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-		KeyguardManager.KeyguardLock mKeyGuardLock      = mKeyguardManager.newKeyguardLock("keyguard");
+		if (mKeyGuardLock == null)
+			mKeyGuardLock = mKeyguardManager.newKeyguardLock("keyguard");
 		if(isON) {
 			mKeyGuardLock.disableKeyguard();
 		} else {

@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
@@ -49,7 +48,6 @@ import org.robolectric.util.ReflectionHelpers;
 /** Customization: slot by slot shortcuts of a theme, saved in CustomThemeDB and read by the lock screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ShadowForegroundIdZero.class)
 public class CustomizationActivityTest {
 	private static final ComponentName NOTES = new ComponentName("com.example.notes", "com.example.notes.Main");
 	private Application app;

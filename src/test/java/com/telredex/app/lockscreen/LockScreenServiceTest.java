@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -31,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -40,7 +41,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** The lock screen job: LockScreenService as LockScreenBR, the settings and a theme apply start it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowForegroundIdZero.class)
 public class LockScreenServiceTest {
 	private Application app;
 	private LockScreenService service;
@@ -105,6 +105,30 @@ public class LockScreenServiceTest {
 		slideToUnlock();
 		assertEquals(View.GONE, view.getVisibility());
 		assertEquals(1, windowViews().size());
+	}
+
+	@Test
+	public void theServiceRunsInTheForegroundWithANotificationThatOpensTheApp() {
+		bootStart();
+		Notification notification = shadowOf(service).getLastForegroundNotification();
+		assertNotNull(notification);
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
+		assertEquals(MainActivity.class.getName(),
+				shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void aVendorAlarmHidesTheLockAndItsDismissOrDoneLocksAgain() {
+		bootStart();
+		send(LockScreenService.ALARM_ALERT_ACTION_SAMSUNG);
+		assertEquals(View.GONE, lockView().getVisibility());
+		send(LockScreenService.ALARM_DISMISS_ACTION_SAMSUNG);
+		assertEquals(View.VISIBLE, lockView().getVisibility());
+
+		send(LockScreenService.ALARM_ALERT_ACTION_SAMSUNG);
+		send(LockScreenService.ALARM_DONE_ACTION_SAMSUNG);
+		assertEquals(View.VISIBLE, lockView().getVisibility());
 	}
 
 	@Test

@@ -26,14 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /** The main screen, started as IntroActivity starts it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowForegroundIdZero.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();

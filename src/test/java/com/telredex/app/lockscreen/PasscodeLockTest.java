@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
@@ -35,7 +34,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** The passcode over the lock: sliding the lock shows it; only the stored code takes it away. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowForegroundIdZero.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PasscodeLockTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -55,7 +55,7 @@ import org.robolectric.util.ReflectionHelpers;
 /** Themes from folders and packages, listed, applied and shown by the service in their layouts. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ShadowForegroundIdZero.class, qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class ThemeLayoutsTest {
 	private Application app;
 	private ThemeManager themes;
