@@ -77,8 +77,10 @@ public class ImageManager2 {
 			mInstance = new ImageManager2(context);
 		}
 
-		// Every call resets the cache path, which closes and reopens the disk cache.
-		mInstance.setCachePath(cachePath);
+		// The disk cache is closed and reopened only for a new path (or when it failed to open), so
+		// loads running on it are not cut off.
+		if (mInstance.mDiskCache == null || !cachePath.equals(mInstance.mCachePath))
+			mInstance.setCachePath(cachePath);
 		return mInstance;
 	}
 
@@ -87,7 +89,9 @@ public class ImageManager2 {
 			mInstance = new ImageManager2(context);
 		}
 
-		mInstance.setCachePath(mInstance.getDefaultCachePath());
+		String cachePath = mInstance.getDefaultCachePath();
+		if (mInstance.mDiskCache == null || !cachePath.equals(mInstance.mCachePath))
+			mInstance.setCachePath(cachePath);
 		return mInstance;
 	}
 
@@ -268,10 +272,12 @@ public class ImageManager2 {
 		public void run() {
 			try {
 				while (mIsRunning) {
-					// Size is read outside the lock; the lock is taken only to wait or to poll.
+					// Size is read outside the lock, then checked again with the running flag inside
+					// it, so a request queued or a stop made in between is not missed.
 					if (mImageQueue.queue.size() == 0) {
 						synchronized (mImageQueue.queue) {
-							mImageQueue.queue.wait();
+							if (mIsRunning && mImageQueue.queue.size() == 0)
+								mImageQueue.queue.wait();
 						}
 					} else {
 						ImageRequest imageToLoad = null;
@@ -320,6 +326,9 @@ public class ImageManager2 {
 
 						@Override
 						public void run() {
+							// The view may have been bound to another image since the check above.
+							if (!mImageToLoad.url.equals(mImageToLoad.view.getTag()))
+								return;
 							if (bitmap != null) {
 								if (mImageToLoad.clickReaction) {
 									BitmapDrawable drawable = new BitmapDrawable(

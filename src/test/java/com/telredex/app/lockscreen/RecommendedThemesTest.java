@@ -3,9 +3,12 @@ package com.telredex.app.lockscreen;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -22,6 +25,8 @@ import com.telredex.packet.pts.ServerType;
 import com.telredex.packet.pts.ThemeItem;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -97,6 +102,40 @@ public class RecommendedThemesTest {
 		assertEquals(store.getAddress() + "thumbs/blue.png", url);
 		File cached = new File(ImageManager2.getInstance(main).getDefaultCachePath(), url.hashCode() + ".0");
 		assertTrue(cached.isFile());
+	}
+
+	@Test
+	public void aRowReboundToACachedThumbnailKeepsItWhenTheEarlierLoadEnds() throws Exception {
+		ListView list = openRecommendedTab();
+		ListAdapter adapter = list.getAdapter();
+		Set<String> loaded = new HashSet<>();
+		idleUntil(() -> {
+			loaded.clear();
+			for (int i = 0; i < list.getChildCount(); i++) {
+				if (((ImageView) list.getChildAt(i).findViewById(R.id.thumbnail)).getDrawable() == null)
+					return false;
+				loaded.add(((ThemeItem) adapter.getItem(i)).thumbUrl);
+			}
+			return !loaded.isEmpty();
+		});
+		int other = 0;
+		while (loaded.contains(((ThemeItem) adapter.getItem(other)).thumbUrl))
+			other++;
+		// the list reuses row 0 for a theme whose thumbnail is still to load, then for theme 0 again
+		View row = list.getChildAt(0);
+		ImageView thumbnail = row.findViewById(R.id.thumbnail);
+		adapter.getView(other, row, list);
+		assertNull(thumbnail.getDrawable());
+		String url = ((ThemeItem) adapter.getItem(other)).thumbUrl;
+		File cached = new File(ImageManager2.getInstance(main).getDefaultCachePath(), url.hashCode() + ".0");
+		for (int i = 0; i < 250 && !cached.isFile(); i++)
+			Thread.sleep(20);
+		Thread.sleep(200);	// the load decodes its file and posts the result
+		adapter.getView(0, row, list);
+		Drawable shown = thumbnail.getDrawable();
+		assertNotNull(shown);
+		ShadowLooper.idleMainLooper();
+		assertSame(shown, thumbnail.getDrawable());
 	}
 
 	@Test
