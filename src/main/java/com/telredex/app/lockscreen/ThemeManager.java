@@ -173,7 +173,8 @@ public class ThemeManager {
 			Resources res = pm.getResourcesForApplication(pkgName);
 			int resId = 0;
 			resId = res.getIdentifier("app_name", "string", pkgName);
-			name = res.getString(resId);
+			if(resId != 0)
+				name = res.getString(resId);
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 		return name;
@@ -386,8 +387,8 @@ public class ThemeManager {
 		
 		if(destColor == 0) {
 			String path = isPrevTheme ? DEFAULT_ZIP_PATH + "/"+mPrevPackageName : DEFAULT_ZIP_PATH + "/"+mCurrentPkgName;
-			int colorValue = getColorValue(path, name);
-			if(colorValue != -1) return colorValue;
+			Integer colorValue = getColorValue(path, name);
+			if(colorValue != null) return colorValue;
 			
 			Resources defaultRes = mContext.getResources();
 			destColor = defaultRes.getColor(defaultRes.getIdentifier(name, "color", mContext.getPackageName()));
@@ -594,8 +595,8 @@ public class ThemeManager {
 		return list;
 	}
 	
-	public int getColorValue(String pkgName, String colorName) {
-		int returnColor = -1;
+	public Integer getColorValue(String pkgName, String colorName) {
+		Integer returnColor = null;
 		String path = pkgName + PATH_COLORS;
 		try{
 			String colorStr = getStringFromColors(path, colorName);
@@ -615,8 +616,7 @@ public class ThemeManager {
 			return null;	
 		}
 		
-		try{
-		    FileInputStream fstream = new FileInputStream(file);
+		try(FileInputStream fstream = new FileInputStream(file)){
 		    DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 	        DocumentBuilder db = dbf.newDocumentBuilder();
 	        Document doc = db.parse(fstream);
@@ -645,8 +645,7 @@ public class ThemeManager {
 			return null;	
 		}
 		
-		try{
-		    FileInputStream fstream = new FileInputStream(file);
+		try(FileInputStream fstream = new FileInputStream(file)){
 		    DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 	        DocumentBuilder db = dbf.newDocumentBuilder();
 	        Document doc = db.parse(fstream);
@@ -673,8 +672,7 @@ public class ThemeManager {
 		File file = new File(path.toString());
 		if(!file.exists()) return null;
 		
-		try{
-		    FileInputStream fstream = new FileInputStream(file);
+		try(FileInputStream fstream = new FileInputStream(file)){
 		    DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 	        DocumentBuilder db = dbf.newDocumentBuilder();
 	        Document doc = db.parse(fstream);
@@ -694,8 +692,7 @@ public class ThemeManager {
 		File file = new File(path.toString());
 		if(!file.exists()) return null;
 		
-		try{
-		    FileInputStream fstream = new FileInputStream(file);
+		try(FileInputStream fstream = new FileInputStream(file)){
 		    DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 	        DocumentBuilder db = dbf.newDocumentBuilder();
 	        Document doc = db.parse(fstream);

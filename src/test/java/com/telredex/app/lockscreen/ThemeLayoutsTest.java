@@ -214,6 +214,15 @@ public class ThemeLayoutsTest {
 		assertTrue(unlocked);
 	}
 
+	@Test
+	public void aFolderThemesOpaqueWhiteColourIsUsed() throws Exception {
+		Pref.save(app, Pref.KEY_PATTERN_PASSCODE, "1236");
+		File dir = makeFolderTheme("white", ThemeManager.THEME_PATTERN, 0xFF556677);
+		write(new File(dir, "res/values/colors.xml"), "<resources><color name=\"pattern_line\">#FFFFFFFF</color></resources>");
+		PatternView pattern = applyAndLock("white").findViewById(R.id.pattern_view);
+		assertEquals(0xFFFFFFFF, (int) ReflectionHelpers.getField(pattern, "mLineColor"));
+	}
+
 	private static void drawPattern(PatternView pattern, int... cells) {
 		touch(pattern, MotionEvent.ACTION_DOWN, pattern.getPatternPosX(cells[0]), pattern.getPatternPosY(cells[0]));
 		for (int cell : cells)
