@@ -56,8 +56,8 @@ public class IconManager {
 
     /**
      * Returns one packet per subfolder of the current path, sorted by name. Returns empty when
-     * storage isn't mounted or the folders can't be made. Preview paths are built but not checked
-     * to exist.
+     * storage isn't mounted, the folders can't be made or the current path can't be listed.
+     * Preview paths are built but not checked to exist.
      */
     public Vector<IconPacket> getSomethingList() {
         Vector<IconPacket> vec = new Vector<IconPacket>();
@@ -68,6 +68,9 @@ public class IconManager {
             return vec;
         }
         File[] list = new File(mCurrentPath).listFiles();
+        if (list == null) {
+            return vec;
+        }
         Arrays.sort(list, new FileComparator());
         try {
             for (File file : list) {

@@ -45,6 +45,9 @@ public class IconManagerResUtilTest {
 		assertTrue(manager.deleteTheme(list.get(1).path));
 		assertFalse(new File(icons, "blue").exists());
 		assertFalse(manager.deleteTheme(list.get(1).path));
+
+		manager.setCurrentPath(new File(icons, "blue").toString());	// just deleted: nothing to list
+		assertTrue(manager.getSomethingList().isEmpty());
 	}
 
 	@Test
