@@ -86,6 +86,8 @@ public class IntroActivity extends Activity {
                 }
                 if(granted){
                     checkPermissionOverLap();
+                } else {
+                    checkPermissionAgreeMentDialog();
                 }
                 break;
             case REQUEST_ACCESS_GPS:
@@ -212,6 +214,11 @@ public class IntroActivity extends Activity {
 
     }
     @Override protected void onResume() {
+        // A splash cancelled by onPause starts again.
+        if (mCancelRequested && mTask != null && mTask.isCancelled()) {
+            startProcess();
+        }
+        mCancelRequested = false;
         try{
             FocusM.send(this);
         }catch (Exception e){
@@ -272,5 +279,8 @@ public class IntroActivity extends Activity {
     @Override protected void onPause() {
         super.onPause();
         mCancelRequested = true;
+        if (mTask != null) {
+            mTask.cancel(true);
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.telredex.app.lockscreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,5 +105,10 @@ public class StartTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(intro).getNextStartedActivity());
 		assertTrue(!intro.isFinishing());
+		// the permission dialog shows again, and its button asks once more
+		Dialog again = ShadowDialog.getLatestDialog();
+		assertTrue(again.isShowing());
+		again.findViewById(R.id.btn_ok).performClick();
+		assertNotNull(shadowOf(intro).getNextStartedActivity());
 	}
 }
