@@ -64,6 +64,7 @@ public class PatternActivity extends Activity implements PatternView.OnPatternTo
 					mPrevString = "";
 					mSubTitle.setText(R.string.release_finger);
 					mBtnCancel.setText(R.string.cancel);
+					mBtnContinue.setEnabled(false);
 				} else {
 					finish();
 				}

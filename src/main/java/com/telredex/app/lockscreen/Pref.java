@@ -114,7 +114,8 @@ public class Pref
 			return pref.getString( key, "----" );
 
 		if( key.equals(  Pref.KEY_PASSCODE_TYPE) ) {
-			int ptype = pref.getInt(Pref.KEY_PASSCODE_TYPE, -1);
+			// Older data kept a boolean under this key, which getInt cannot read.
+			int ptype = pref.getAll().get(key) instanceof Boolean ? -1 : pref.getInt(Pref.KEY_PASSCODE_TYPE, -1);
 			if(ptype==-1) {
 				boolean state = pref.getBoolean( key, false );
 				if(state)
