@@ -57,7 +57,7 @@ import org.robolectric.util.ReflectionHelpers;
 /** Themes from folders and packages, listed, applied and shown by the service in their layouts. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ShadowForegroundIdZero.class, qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class ThemeLayoutsTest {
 	private Application app;
 	private ThemeManager themes;
@@ -230,6 +230,15 @@ public class ThemeLayoutsTest {
 		ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
 		drawPattern(pattern, 1, 2, 3, 6);
 		assertTrue(unlocked);
+	}
+
+	@Test
+	public void aFolderThemesOpaqueWhiteColourIsUsed() throws Exception {
+		Pref.save(app, Pref.KEY_PATTERN_PASSCODE, "1236");
+		File dir = makeFolderTheme("white", ThemeManager.THEME_PATTERN, 0xFF556677);
+		write(new File(dir, "res/values/colors.xml"), "<resources><color name=\"pattern_line\">#FFFFFFFF</color></resources>");
+		PatternView pattern = applyAndLock("white").findViewById(R.id.pattern_view);
+		assertEquals(0xFFFFFFFF, (int) ReflectionHelpers.getField(pattern, "mLineColor"));
 	}
 
 	private static void drawPattern(PatternView pattern, int... cells) {
