@@ -45,7 +45,7 @@ public class TnkStyleTest {
 
 	@Test
 	public void parcelRoundTripKeepsEveryField() throws Exception {
-		for (TnkStyle style : new TnkStyle[] { new TnkStyle$AdWallStyle(), new TnkStyle$CpcAdStyle() }) {
+		for (TnkStyle style : new TnkStyle[] { new TnkStyle.AdWallStyle(), new TnkStyle.CpcAdStyle() }) {
 			number(style, new int[] { 1 });
 			Parcel parcel = Parcel.obtain();
 			((android.os.Parcelable) style).writeToParcel(parcel, 0);
