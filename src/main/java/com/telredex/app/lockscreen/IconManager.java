@@ -75,11 +75,11 @@ public class IconManager {
         try {
             for (File file : list) {
                 if (file.isDirectory()) {
-                    IconPacket s = new IconPacket();
-                    s.path = file.toString();
-                    s.imagePreviewPath = s.path + "/icon_preview.ic";
-                    s.backgroundPreviewPath = s.path + "/back_preview.ic";
-                    vec.add(s);
+                    IconPacket packet = new IconPacket();
+                    packet.path = file.toString();
+                    packet.imagePreviewPath = packet.path + "/icon_preview.ic";
+                    packet.backgroundPreviewPath = packet.path + "/back_preview.ic";
+                    vec.add(packet);
                 }
             }
         } catch (Exception e) {
@@ -91,16 +91,16 @@ public class IconManager {
     @SuppressWarnings("unchecked")
     public class FileComparator<T> implements Comparator<File> {
         public int compare(File file1, File file2) {
-            String m1 = file1.getName();
-            String m2 = file2.getName();
+            String name1 = file1.getName();
+            String name2 = file2.getName();
             if (file1.isDirectory() && file2.isDirectory()) {
-                return m1.compareTo(m2);
+                return name1.compareTo(name2);
             } else if (file1.isDirectory()) {
                 return -1;
             } else if (file2.isDirectory()) {
                 return 1;
             } else {
-                return m1.compareTo(m2);
+                return name1.compareTo(name2);
             }
         }
     }
@@ -148,7 +148,7 @@ public class IconManager {
     public boolean checkSdCard() {
         // Read-only storage reports a different state, so this is true only when storage is
         // writable.
-        boolean sdCardExist = Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
+        boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 
         if (sdCardExist) {
             return true;

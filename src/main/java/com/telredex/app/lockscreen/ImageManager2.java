@@ -60,7 +60,7 @@ public class ImageManager2 {
 		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		// The memory class is in megabytes. A 64 MB class gives an 8 MiB cache.
-		int maxMemory = (int) (1024 * 1024 * am.getMemoryClass());
+		int maxMemory = 1024 * 1024 * am.getMemoryClass();
 		int cacheSize = maxMemory / 8;
 
 		mMemCache = new LruCache<String, Bitmap>(cacheSize) {
@@ -145,8 +145,8 @@ public class ImageManager2 {
 		mLoadingDrawable = drawable;
 	}
 
-	public void setCachePath(String p) {
-		mCachePath = p;
+	public void setCachePath(String cachePath) {
+		mCachePath = cachePath;
 		initDiskCache(mCachePath);
 	}
 
@@ -170,26 +170,26 @@ public class ImageManager2 {
 			return;
 		}
 
-		String hashName = null;
+		String encodedUrl = null;
 
 		try {
 			// The composed name serves as the memory-cache key, the view tag and, on a miss, the
 			// address passed to getBitmap. Any failure while composing it leaves the view
 			// untouched.
-			hashName = FilenameUtils.getFullPath(url)
+			encodedUrl = FilenameUtils.getFullPath(url)
 					+ URLEncoder.encode(FilenameUtils.getName(url), encoding)
 							.replace("+", "%20");
 		} catch (Exception e) {
 			return;
 		}
 
-		String imageName = FilenameUtils.getName(hashName);
+		String imageName = FilenameUtils.getName(encodedUrl);
 
 		// The tag is set before the lookup so a displayer finishing later for an earlier request
 		// sees a mismatch and leaves the view alone.
-		imageView.setTag(hashName);
+		imageView.setTag(encodedUrl);
 
-		Bitmap bitmap = mMemCache.get(hashName);
+		Bitmap bitmap = mMemCache.get(encodedUrl);
 
 		if (bitmap != null && !bitmap.isRecycled()) {
 			if (clickReaction) {
@@ -200,7 +200,7 @@ public class ImageManager2 {
 				imageView.setImageBitmap(bitmap);
 			}
 		} else {
-			queueImage(hashName, imageView, clickReaction);
+			queueImage(encodedUrl, imageView, clickReaction);
 			imageView.setImageDrawable(mLoadingDrawable);
 		}
 
@@ -372,7 +372,6 @@ public class ImageManager2 {
 		// entry.
 		String hashName = String.valueOf(url.hashCode());
 
-		Bitmap bitmap = null;
 		InputStream in = null;
 		DiskLruCache.Snapshot snapshot = null;
 
@@ -386,9 +385,7 @@ public class ImageManager2 {
 				in = snapshot.getInputStream(0);
 
 				if (in != null) {
-					bitmap = getBitmap(in);
-
-					return bitmap;
+					return getBitmap(in);
 				}
 			}
 		} catch (Exception e) {
@@ -435,9 +432,7 @@ public class ImageManager2 {
 				}
 
 				// Decodes straight from the downloaded bytes when the disk write fails.
-				bitmap = getBitmap(input);
-
-				return bitmap;
+				return getBitmap(input);
 			} finally {
 				try {
 					out.close();
@@ -453,9 +448,7 @@ public class ImageManager2 {
 			// the bytes.
 			snapshot = mDiskCache.get(hashName);
 			in = snapshot.getInputStream(0);
-			bitmap = getBitmap(in);
-
-			return bitmap;
+			return getBitmap(in);
 		} catch (Exception e) {
 			return null;
 		} finally {
@@ -481,9 +474,7 @@ public class ImageManager2 {
 	private Bitmap getBitmap(InputStream in) {
 		Bitmap bitmap = null;
 		try {
-			byte[] blobImage;
-
-			blobImage = org.apache.commons.io.IOUtils.toByteArray(in);
+			byte[] blobImage = org.apache.commons.io.IOUtils.toByteArray(in);
 			bitmap = getBitmap(blobImage);
 		} catch (Exception e) {
 		}
@@ -492,45 +483,45 @@ public class ImageManager2 {
 	}
 
 	private Bitmap getBitmap(byte[] blobImage) {
-		Bitmap b = null;
+		Bitmap bitmap = null;
 
 		try {
-			BitmapFactory.Options o = new BitmapFactory.Options();
+			BitmapFactory.Options options = new BitmapFactory.Options();
 			// First pass reads only the dimensions to pick a sample size. The second pass decodes
 			// the pixels.
-			o.inJustDecodeBounds = true;
+			options.inJustDecodeBounds = true;
 
-			BitmapFactory.decodeByteArray(blobImage, 0, blobImage.length, o);
+			BitmapFactory.decodeByteArray(blobImage, 0, blobImage.length, options);
 
-			o.inSampleSize = ImageManager2.computeSampleSize(o,
+			options.inSampleSize = ImageManager2.computeSampleSize(options,
 					FULLIMAGE_TARGET_SIZE, FULLIMAGE_MAX_NUM_PIXELS);
-			o.inJustDecodeBounds = false;
-			o.inPurgeable = true;
+			options.inJustDecodeBounds = false;
+			options.inPurgeable = true;
 
-			b = BitmapFactory.decodeByteArray(blobImage, 0, blobImage.length,
-					o);
+			bitmap = BitmapFactory.decodeByteArray(blobImage, 0, blobImage.length,
+					options);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return b;
+		return bitmap;
 
 	}
 
 	public Bitmap getBitmap(File file) {
 		if (file != null && file.exists()) {
 			try {
-				BitmapFactory.Options o = new BitmapFactory.Options();
-				o.inJustDecodeBounds = true;
+				BitmapFactory.Options options = new BitmapFactory.Options();
+				options.inJustDecodeBounds = true;
 
-				BitmapFactory.decodeFile(file.getAbsolutePath(), o);
+				BitmapFactory.decodeFile(file.getAbsolutePath(), options);
 
-				o.inSampleSize = ImageManager2.computeSampleSize(o,
+				options.inSampleSize = ImageManager2.computeSampleSize(options,
 						FULLIMAGE_TARGET_SIZE, FULLIMAGE_MAX_NUM_PIXELS);
-				o.inJustDecodeBounds = false;
-				o.inPurgeable = true;
+				options.inJustDecodeBounds = false;
+				options.inPurgeable = true;
 
-				return BitmapFactory.decodeFile(file.getAbsolutePath(), o);
+				return BitmapFactory.decodeFile(file.getAbsolutePath(), options);
 			} catch (Exception e) {
 				return null;
 			}
@@ -688,17 +679,17 @@ public class ImageManager2 {
 				// Missing album art throws here and the method returns null.
 				fd = resolver.openFileDescriptor(uri, "r");
 
-				BitmapFactory.Options o = new BitmapFactory.Options();
-				o.inJustDecodeBounds = true;
+				BitmapFactory.Options options = new BitmapFactory.Options();
+				options.inJustDecodeBounds = true;
 
 				BitmapFactory.decodeFileDescriptor(fd.getFileDescriptor(),
-						null, o);
-				o.inSampleSize = ImageManager2.computeSampleSize(o,
+						null, options);
+				options.inSampleSize = ImageManager2.computeSampleSize(options,
 						FULLIMAGE_TARGET_SIZE, FULLIMAGE_MAX_NUM_PIXELS);
-				o.inJustDecodeBounds = false;
+				options.inJustDecodeBounds = false;
 
 				bitmap = BitmapFactory.decodeFileDescriptor(
-						fd.getFileDescriptor(), null, o);
+						fd.getFileDescriptor(), null, options);
 
 				mMemCache.put("album_art-" + albumId, bitmap);
 			} catch (Exception e) {

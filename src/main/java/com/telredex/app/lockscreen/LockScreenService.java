@@ -72,7 +72,7 @@ public class LockScreenService extends Service implements LockerLayout.OnUnlockL
     // set when a call rings or is active while the screen turns on
     private boolean mReceivedRingWhenScreenOn;
     
-    private ScreenService mUtilBR;
+    private ScreenReceiver mUtilBR;
     
     private  boolean mThemeSampleMode=false;
     private boolean mStartService = false;
@@ -93,14 +93,14 @@ public class LockScreenService extends Service implements LockerLayout.OnUnlockL
 		// TYPE_PHONE. From API 26 apps must use TYPE_APPLICATION_OVERLAY, which overrides both.
 		if (DisplayHelper.hasSoftNavigationBar(getApplicationContext()))
 		{
-			if (Build.VERSION.SDK_INT < 25)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1)
 				windowType = WindowManager.LayoutParams.TYPE_TOAST;
 			else
 				windowType = WindowManager.LayoutParams.TYPE_PHONE;
 		}else
 			windowType = WindowManager.LayoutParams.TYPE_PHONE;
 		
-		if (Build.VERSION.SDK_INT >= 26)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 			windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 		
 		int flags ;
@@ -108,7 +108,7 @@ public class LockScreenService extends Service implements LockerLayout.OnUnlockL
 		// FLAG_NOT_FOCUSABLE keeps key focus away from the overlay. From API 25,
 		// FLAG_LAYOUT_NO_LIMITS replaces FLAG_LAYOUT_IN_SCREEN so the window may extend past the
 		// screen edges.
-		if (Build.VERSION.SDK_INT < 25)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1)
 			flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD;
 		else
 			flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD;
@@ -129,13 +129,13 @@ public class LockScreenService extends Service implements LockerLayout.OnUnlockL
 		setBroadCasting();
 		
 		// y starts at 0, so both branches place the window one status bar height down.
-		if (Build.VERSION.SDK_INT >= 25) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
 			mLockLayoutParam.y += DisplayHelper.getStatusBarHeight(getApplicationContext());
 		} else {
 			mLockLayoutParam.y = DisplayHelper.getStatusBarHeight(getApplicationContext());
 		}
 		
-		mPhoneStateListener = (PhoneStateListener) new RingStateListener();
+		mPhoneStateListener = new RingStateListener();
         ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(mPhoneStateListener,PhoneStateListener.LISTEN_CALL_STATE);
 		
         Intent notificationIntent = new Intent(this, MainActivity.class);
@@ -144,7 +144,7 @@ public class LockScreenService extends Service implements LockerLayout.OnUnlockL
         Notification.Builder builder = new Notification.Builder(this).setSmallIcon(R.drawable.lock)
                 .setContentTitle(getString(R.string.app_name)).setContentIntent(pendingIntent);
         // From API 26 a notification needs a channel, and startForeground refuses one without it.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
                     new NotificationChannel("lockscreen", getString(R.string.app_name), NotificationManager.IMPORTANCE_MIN));
             builder.setChannelId("lockscreen");
@@ -235,7 +235,7 @@ public class LockScreenService extends Service implements LockerLayout.OnUnlockL
 	        filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 	        filter.addAction(Intent.ACTION_USER_PRESENT);
 
-	        mUtilBR=new ScreenService();
+	        mUtilBR=new ScreenReceiver();
 	        registerReceiver(mUtilBR, filter);
 		}
 	}
@@ -620,14 +620,13 @@ public class LockScreenService extends Service implements LockerLayout.OnUnlockL
 	 * unlock mainScreen with animation
 	 * 
 	 */
-	private void unlockScreen(final boolean clearPggscodeScreen) {
+	private void unlockScreen(final boolean clearPasscodeScreen) {
 
 		// Returns early only when the view was never attached or was removed. A hidden but still
 		// attached view fades out again.
 		if(!isScreenLocked())
 			return;
 
-		Context con = getApplicationContext();
 		AlphaAnimation alpha=new AlphaAnimation(1f, 0f);
 		alpha.setDuration(150);
 
@@ -638,7 +637,6 @@ public class LockScreenService extends Service implements LockerLayout.OnUnlockL
 			public void onAnimationRepeat(Animation animation) {}
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
 				// The view is hidden, not removed, so lockScreen can show it again without calling
 				// addView.
 				mLockView.setVisibility(View.GONE);
@@ -646,7 +644,7 @@ public class LockScreenService extends Service implements LockerLayout.OnUnlockL
 				
 				// With false, any passcode view stays on top. unLockLockScreen relies on this so
 				// its passcode screen survives the slider fade.
-				if(clearPggscodeScreen){
+				if(clearPasscodeScreen){
 					
 					if(isPassCodeScreenLocked()){
 						unlockPasscodeScreen();
@@ -664,7 +662,6 @@ public class LockScreenService extends Service implements LockerLayout.OnUnlockL
 	 */
 	private void lockScreen() {
 		try {
-			Context con = getApplicationContext();
 			WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
 
 			// addView runs only for a detached view. Adding an attached view again would throw.
@@ -728,11 +725,11 @@ public class LockScreenService extends Service implements LockerLayout.OnUnlockL
 	// One lock for the service's life: reenableKeyguard only undoes the disable of the same lock.
 	private KeyguardManager.KeyguardLock mKeyGuardLock;
 
-	private void setKeyGuard(boolean isON){
-		KeyguardManager mKeyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
+	private void setKeyGuard(boolean disable){
+		KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
 		if (mKeyGuardLock == null)
-			mKeyGuardLock = mKeyguardManager.newKeyguardLock("keyguard");
-		if(isON) {
+			mKeyGuardLock = keyguardManager.newKeyguardLock("keyguard");
+		if(disable) {
 			mKeyGuardLock.disableKeyguard();
 		} else {
 			mKeyGuardLock.reenableKeyguard();
@@ -890,7 +887,7 @@ public class LockScreenService extends Service implements LockerLayout.OnUnlockL
 		unlockScreen(false);
 	}
 
-	private class ScreenService extends BroadcastReceiver {
+	private class ScreenReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			onStartCommand(new Intent().putExtra("action", intent.getAction()), 0, 0);

@@ -115,15 +115,15 @@ public class Pref
 
 		if( key.equals(  Pref.KEY_PASSCODE_TYPE) ) {
 			// Older data kept a boolean under this key, which getInt cannot read.
-			int ptype = pref.getAll().get(key) instanceof Boolean ? -1 : pref.getInt(Pref.KEY_PASSCODE_TYPE, -1);
-			if(ptype==-1) {
+			int passcodeType = pref.getAll().get(key) instanceof Boolean ? -1 : pref.getInt(Pref.KEY_PASSCODE_TYPE, -1);
+			if(passcodeType==-1) {
 				boolean state = pref.getBoolean( key, false );
 				if(state)
 					return 1;
 				else
 					return 0;
 			} else {
-				return ptype;
+				return passcodeType;
 			}
 		}
 		

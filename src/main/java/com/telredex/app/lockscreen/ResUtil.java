@@ -19,16 +19,16 @@ public class ResUtil {
 	/**
 	 * @param normal
 	 * @param pressed
-	 * @param selecte
+	 * @param selected
 	 * @return 상태 붙은 drawable을 반환합니다.
 	 */
 	public static StateListDrawable createDrawableSelector(
-			Drawable normal, Drawable pressed, Drawable selecte) {
+			Drawable normal, Drawable pressed, Drawable selected) {
 		// StateListDrawable uses the first entry whose states all match, so a view that is both
 		// pressed and selected shows the pressed drawable.
 		StateListDrawable drawable = new StateListDrawable();
 		drawable.addState(new int[] { android.R.attr.state_pressed }, pressed);
-		drawable.addState(new int[] { android.R.attr.state_selected }, selecte);
+		drawable.addState(new int[] { android.R.attr.state_selected }, selected);
 		// The empty state set matches any state. It has to be added last, or the entries after it
 		// could never be reached.
 		drawable.addState(new int[] {}, normal);
@@ -155,9 +155,9 @@ public class ResUtil {
 			mSavedState.add(new StateEntry(states, drawable));
 		}
 
-		public void addState(int[] states, int drawableInt) {
+		public void addState(int[] states, int drawableResId) {
 			// The resource is resolved now, at add time.
-			Drawable drawable = mContext.getResources().getDrawable(drawableInt);
+			Drawable drawable = mContext.getResources().getDrawable(drawableResId);
 			mSavedState.add(new StateEntry(states, drawable));
 		}
 

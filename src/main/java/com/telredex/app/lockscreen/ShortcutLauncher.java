@@ -37,20 +37,19 @@ public class ShortcutLauncher {
 	
 	public static void launchCamera(Context context){
 		// Packages are tried in order, and the first one that starts ends the method.
-		String[] PACKAGE_NAMES = new String[]{"com.lge.camera","com.sec.android.app.camera","com.pantech.app.camera", "com.pantech.app.skycamera"};
+		String[] packageNames = new String[]{"com.lge.camera","com.sec.android.app.camera","com.pantech.app.camera", "com.pantech.app.skycamera"};
 		
 		
-		Intent mIntent = null;
-		for(int i=0;i<PACKAGE_NAMES.length;i++){
+		Intent launchIntent = null;
+		for(int i=0;i<packageNames.length;i++){
 			Log.d("tag", "try");
 			try {
-				mIntent = new Intent();
 				// getLaunchIntentForPackage returns null for a package that is not installed.
 				// addCategory then throws, the catch swallows it, and the next package is tried.
-				mIntent = context.getPackageManager().getLaunchIntentForPackage(PACKAGE_NAMES[i]);
-				mIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-				mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(mIntent);
+				launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageNames[i]);
+				launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+				launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(launchIntent);
 				return;
 			}catch(Exception e){
 				// try the next camera package
@@ -93,15 +92,14 @@ public class ShortcutLauncher {
 	}
 	
 	public static void launchKakaoTalk(Context context){
-		Intent mIntent = null;
+		Intent launchIntent = null;
 		try{
-			mIntent = new Intent();
 			// Same null rule: if the app is missing, the NullPointerException is caught and the
 			// toast is shown.
-			mIntent = context.getPackageManager().getLaunchIntentForPackage("com.kakao.talk");
-			mIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-			mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(mIntent);
+			launchIntent = context.getPackageManager().getLaunchIntentForPackage("com.kakao.talk");
+			launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+			launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(launchIntent);
 		}
 		catch(Exception e){
 			Toast.makeText(context, R.string.not_find_select_app, Toast.LENGTH_SHORT).show();
@@ -109,8 +107,7 @@ public class ShortcutLauncher {
 	}
 	
 	public static void launcherBroswer(Context context,String url){
-		Intent intent = null;
-		intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		intent.addCategory(Intent.CATEGORY_BROWSABLE);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// Only startActivity is inside the try. The intent is built before it.
@@ -123,18 +120,18 @@ public class ShortcutLauncher {
 	}
 	
 	public static void launcherApps(Context context, String pkg, String name){
-		Intent mIntent = null;
+		Intent intent = null;
 		try{
-			mIntent = new Intent();
+			intent = new Intent();
 			// A name longer than 2 characters is used as an explicit class. A null or short name
 			// falls back to the package's launch intent.
 			if(name != null && name.length() > 2) 
-				mIntent.setClassName(pkg, name);
+				intent.setClassName(pkg, name);
 			else
-				mIntent = context.getPackageManager().getLaunchIntentForPackage(pkg);
-			mIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-			mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(mIntent);
+				intent = context.getPackageManager().getLaunchIntentForPackage(pkg);
+			intent.addCategory(Intent.CATEGORY_LAUNCHER);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
 		}catch(Exception e){
 			Toast.makeText(context, R.string.not_find_select_app, Toast.LENGTH_SHORT).show();
 		}

@@ -153,8 +153,8 @@ public class ThemeManager {
 		if(zipThemeList != null)
 		for (String themeName : zipThemeList) {
 			boolean exist = false;
-			for (ThemeItem themItem : themeList) {
-				if(themeName.equals(themItem.pkgName)){
+			for (ThemeItem themeItem : themeList) {
+				if(themeName.equals(themeItem.pkgName)){
 					exist = true;
 					break;
 				}
@@ -171,8 +171,7 @@ public class ThemeManager {
 		PackageManager pm = mContext.getPackageManager();
 		try {
 			Resources res = pm.getResourcesForApplication(pkgName);
-			int resId = 0;
-			resId = res.getIdentifier("app_name", "string", pkgName);
+			int resId = res.getIdentifier("app_name", "string", pkgName);
 			if(resId != 0)
 				name = res.getString(resId);
 		} catch (PackageManager.NameNotFoundException e) {
@@ -182,11 +181,11 @@ public class ThemeManager {
 	public Drawable loadAssetFileFromFolder(Resources res, String pkgName, String assetName){
 		Bitmap bmp = null;
 		String path = DEFAULT_ZIP_PATH + "/"+pkgName+PATH_ASSETS + assetName + ".jpg";
-		String path1 = DEFAULT_ZIP_PATH + "/"+pkgName+PATH_ASSETS + assetName + ".png";
-		File file = new File(path);
-		File file1 = new File(path1);
-		if(!file.exists()) path = null;
-		if(file1.exists()) path = path1;
+		String pngPath = DEFAULT_ZIP_PATH + "/"+pkgName+PATH_ASSETS + assetName + ".png";
+		File jpgFile = new File(path);
+		File pngFile = new File(pngPath);
+		if(!jpgFile.exists()) path = null;
+		if(pngFile.exists()) path = pngPath;
 		if(path == null) return null;
 		bmp = BitmapFactory.decodeFile(path);
 		if(bmp == null) return null;
@@ -203,8 +202,7 @@ public class ThemeManager {
 			if(f.isDirectory())
 			list.add(f.getName());
 		}
-		String[] fileName = list.toArray(new String[list.size()]);
-		return fileName;
+		return list.toArray(new String[list.size()]);
 	}
 	
 	
@@ -215,8 +213,7 @@ public class ThemeManager {
 			PackageManager pm = mContext.getPackageManager();
 			try {
 				Resources res = pm.getResourcesForApplication(pkgInfo.applicationInfo);
-				int resId = 0;
-				resId = res.getIdentifier("btn_bg", "drawable", pkgInfo.packageName);
+				int resId = res.getIdentifier("btn_bg", "drawable", pkgInfo.packageName);
 				if (resId!=0) {
 					return THEME_GOLOCKER_1SLIDE;
 				}
@@ -253,8 +250,7 @@ public class ThemeManager {
 		PackageManager pm = mContext.getPackageManager();
 		try {
 			Resources res = pm.getResourcesForApplication(pkgName);
-			int resId = 0;
-			resId = res.getIdentifier(resName, "drawable", pkgName);
+			int resId = res.getIdentifier(resName, "drawable", pkgName);
 			if(resId != 0) {
 				destDrawable = res.getDrawable(resId);
 			}
@@ -293,8 +289,8 @@ public class ThemeManager {
 		if(destDrawable != null) return destDrawable;
 		
 		//abnormal case
-		String pkgName = isPrevTheme ? DEFAULT_ZIP_PATH + "/"+mPrevPackageName : DEFAULT_ZIP_PATH + "/"+mCurrentPkgName;
-		File externalPath = new File(pkgName);
+		String themePath = isPrevTheme ? DEFAULT_ZIP_PATH + "/"+mPrevPackageName : DEFAULT_ZIP_PATH + "/"+mCurrentPkgName;
+		File externalPath = new File(themePath);
 		if(externalPath.exists()){
 			String bitmapPath = externalPath.getAbsolutePath() + "/res/drawable-hdpi/"+name+".png";
 			File bitmapFile = new File(bitmapPath);
@@ -417,8 +413,8 @@ public class ThemeManager {
 		
 		if(destString == null) {
 			//abnormal case
-			String pkgName =isPrevTheme ? DEFAULT_ZIP_PATH + "/"+mPrevPackageName : DEFAULT_ZIP_PATH + "/"+mCurrentPkgName;
-			destString = getStringValue(pkgName, name);
+			String themePath =isPrevTheme ? DEFAULT_ZIP_PATH + "/"+mPrevPackageName : DEFAULT_ZIP_PATH + "/"+mCurrentPkgName;
+			destString = getStringValue(themePath, name);
 			if(destString == null) {
 				Resources defaultRes = mContext.getResources();
 				destString = defaultRes.getString(defaultRes.getIdentifier(name, "string", mContext.getPackageName()));
@@ -476,11 +472,11 @@ public class ThemeManager {
 	
 	private String mCurrentPkgName;
 	
-	public void setTheme(PackageInfo pkgInfo, String defautlThemeType){
+	public void setTheme(PackageInfo pkgInfo, String defaultThemeType){
 		if(pkgInfo == null) throw new IllegalArgumentException("theme package info cannot be null");
 		mCurrentPkgName = null;
 		mCurrentTheme = pkgInfo;
-		mDefaultThemeType = defautlThemeType;
+		mDefaultThemeType = defaultThemeType;
 		PackageManager pm = mContext.getPackageManager();
 		try {
 			mRefRes = pm.getResourcesForApplication(pkgInfo.applicationInfo);
@@ -500,9 +496,9 @@ public class ThemeManager {
 	public void setTheme(PackageInfo pkgInfo){
 		setTheme(pkgInfo, null);
 	}
-	public void setTheme(String pkgName, String defautlThemeType, boolean isApp){
+	public void setTheme(String pkgName, String defaultThemeType, boolean isApp){
 		mCurrentTheme = null;
-		mDefaultThemeType = defautlThemeType;
+		mDefaultThemeType = defaultThemeType;
 		mCurrentPkgName = pkgName;
 		mRefRes = null;
 		SharedPreferences prefs = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
@@ -595,9 +591,9 @@ public class ThemeManager {
 		return list;
 	}
 	
-	public Integer getColorValue(String pkgName, String colorName) {
+	public Integer getColorValue(String themePath, String colorName) {
 		Integer returnColor = null;
-		String path = pkgName + PATH_COLORS;
+		String path = themePath + PATH_COLORS;
 		try{
 			String colorStr = getStringFromColors(path, colorName);
 			returnColor = Color.parseColor(colorStr);
@@ -605,12 +601,12 @@ public class ThemeManager {
 		}
 		return returnColor;
 	}
-	public String getStringValue(String pkgName, String stringName){
-		String path = pkgName + PATH_STRINGS;
+	public String getStringValue(String themePath, String stringName){
+		String path = themePath + PATH_STRINGS;
 		return getStringFromStrings(path, stringName);
 	}
 	public String getStringFromStrings(String path, String stringName){
-		File file = new File(path.toString());
+		File file = new File(path);
 		if(!file.exists()){
 			Log.d("tag", "file not exist");
 			return null;	
@@ -639,7 +635,7 @@ public class ThemeManager {
 	}
 	
 	public String getStringFromColors(String path, String colorName) {
-		File file = new File(path.toString());
+		File file = new File(path);
 		if(!file.exists()){
 			Log.d("tag", "file not exist");
 			return null;	
@@ -669,7 +665,7 @@ public class ThemeManager {
 	
 	public String getPackageName(String path) {
 		path += PATH_MANIFEST;
-		File file = new File(path.toString());
+		File file = new File(path);
 		if(!file.exists()) return null;
 		
 		try(FileInputStream fstream = new FileInputStream(file)){
@@ -689,7 +685,7 @@ public class ThemeManager {
 	}
 	public String getPermission(String path) {
 		path += PATH_MANIFEST;
-		File file = new File(path.toString());
+		File file = new File(path);
 		if(!file.exists()) return null;
 		
 		try(FileInputStream fstream = new FileInputStream(file)){
