@@ -20,7 +20,7 @@ import com.telredex.app.lockscreen.adapter.IconListAdapter;
 public class AppSelectActivity extends Activity implements AppIconAdapter.OnAppIconSelectClickListener {
 
 	public final static String SELECT_PACKAGE = "packagename";
-	public final static String SELECT_PACAGE_CLASS = "packageclassname";
+	public final static String SELECT_PACKAGE_CLASS = "packageclassname";
 	public final static String SELECT_ICON = "selecticon";
 	public final static String SELECT_IMAGE = "selectimage";
 	public final static String SELECT_APP = "selectapp";
@@ -56,7 +56,7 @@ public class AppSelectActivity extends Activity implements AppIconAdapter.OnAppI
 		if(mAdapter.getSelectAppNumber() != -1) {
 			intent.putExtra(SELECT_APP, true);
 			intent.putExtra(SELECT_PACKAGE, mAdapter.getPackageName());
-			intent.putExtra(SELECT_PACAGE_CLASS, mAdapter.getPackageClassName());
+			intent.putExtra(SELECT_PACKAGE_CLASS, mAdapter.getPackageClassName());
 		}
 		else {
 			intent.putExtra(SELECT_APP, false);
@@ -81,7 +81,7 @@ public class AppSelectActivity extends Activity implements AppIconAdapter.OnAppI
 		if(mAdapter.getSelectAppNumber() != -1) {
 			intent.putExtra(SELECT_APP, true);
 			intent.putExtra(SELECT_PACKAGE, mAdapter.getPackageName());
-			intent.putExtra(SELECT_PACAGE_CLASS, mAdapter.getPackageClassName());
+			intent.putExtra(SELECT_PACKAGE_CLASS, mAdapter.getPackageClassName());
 		}
 		else {
 			intent.putExtra(SELECT_APP, false);

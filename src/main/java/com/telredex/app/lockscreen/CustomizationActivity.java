@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -116,7 +115,7 @@ public class CustomizationActivity extends Activity implements CustomizationThem
 		tvSaveTheme.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				CustomThemeDB db = new CustomThemeDB(CustomizationActivity.this);
 				db.open();
 				// Insert or update is decided at save time, so a row created here is inserted
@@ -198,11 +197,9 @@ public class CustomizationActivity extends Activity implements CustomizationThem
 
 		mLockView.setDrawingCacheEnabled(true);
 		mLockView.buildDrawingCache();
-		Bitmap OriginImage = mLockView.getDrawingCache();
+		Bitmap preview = mLockView.getDrawingCache();
 		mLockView.invalidateTheme();
-		Resources res = getResources();
-		Drawable yourDrawable = new BitmapDrawable(res, OriginImage);
-		mThumbImageView.setImageDrawable(yourDrawable);
+		mThumbImageView.setImageDrawable(new BitmapDrawable(getResources(), preview));
 		if (mFirstLoad) {
 			mThumbImageView.setVisibility(View.VISIBLE);
 		}
@@ -214,26 +211,18 @@ public class CustomizationActivity extends Activity implements CustomizationThem
 	 */
 	private LockerLayout getCurrentLockerLayout() {
 		LockerLayout currentLockView = null;
-		MetroLayout lockView = null;
 		if (mThemeType.equals("com.telredex.theme.lockscreen.metro.V1")) {
-			lockView = new MetroLayout(this, null, 0, true);
-
-			currentLockView = lockView;
+			currentLockView = new MetroLayout(this, null, 0, true);
 		} else if(mThemeType.equals("com.telredex.theme.lockscreen.slide3.V1")) {
-			Lock3SlideLayout lockView2 = new Lock3SlideLayout(this, null, 0, true);
-			currentLockView = lockView2;
+			currentLockView = new Lock3SlideLayout(this, null, 0, true);
 		} else if(mThemeType.equals("com.telredex.theme.lockscreen.slide1to4.V1")) {
-			Lock1Slide4TargetLayout lockView2 = new Lock1Slide4TargetLayout(this);
-			currentLockView = lockView2;
+			currentLockView = new Lock1Slide4TargetLayout(this);
 		} else if(mThemeType.equals("golock3slide")) {
-			Lock3SlideLayout lockView2 = new Lock3SlideLayout(this, null, 0, true);
-			currentLockView = lockView2;
+			currentLockView = new Lock3SlideLayout(this, null, 0, true);
 		} else if(mThemeType.equals("com.telredex.theme.lockscreen.metro4.V1")) {
-			Locker4MetroLayout lockView2 = new Locker4MetroLayout(this, null, 0, true, false);
-			currentLockView = lockView2;
+			currentLockView = new Locker4MetroLayout(this, null, 0, true, false);
 		}  else if(mThemeType.equals("com.telredex.theme.lockscreen.metro4_sample1.V1")) {
-			Locker4MetroLayout lockView2 = new Locker4MetroLayout(this, null, 0, true, true);
-			currentLockView = lockView2;
+			currentLockView = new Locker4MetroLayout(this, null, 0, true, true);
 		}
 		return currentLockView;
 	}
@@ -325,7 +314,7 @@ public class CustomizationActivity extends Activity implements CustomizationThem
 			Boolean bIsAppSelect = intent.getBooleanExtra(AppSelectActivity.SELECT_APP, false);
 			if(bIsAppSelect) {
 				String strPackageName = intent.getStringExtra(AppSelectActivity.SELECT_PACKAGE);
-				String strPackageClass = intent.getStringExtra(AppSelectActivity.SELECT_PACAGE_CLASS);
+				String strPackageClass = intent.getStringExtra(AppSelectActivity.SELECT_PACKAGE_CLASS);
 				mThemeInfo.ext[mCurrentThemePos] = strPackageName;
 				mThemeInfo.extClass[mCurrentThemePos] = strPackageClass;
 			}

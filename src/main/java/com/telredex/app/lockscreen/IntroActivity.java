@@ -28,7 +28,7 @@ import kr.co.dalnetor.focusm.FocusM;
  */
 public class IntroActivity extends Activity {
     public static final int REQUEST_WRITE_EXTERNAL_STORAGE = 108;
-    public static final int REQUEST_CODE_PERMISION_SYSTEM_ALERT_WINDOW = 109;
+    public static final int REQUEST_CODE_PERMISSION_SYSTEM_ALERT_WINDOW = 109;
     public static final int REQUEST_ACCESS_GPS = 111;
 
     private boolean mCancelRequested = false;
@@ -47,16 +47,16 @@ public class IntroActivity extends Activity {
                     && checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PERMISSION_GRANTED){
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
-                    checkPermissionAgreeMentDialog();
+                    checkPermissionAgreementDialog();
                     return;
                 }
-                checkPermissionOverLap();
+                checkPermissionOverlay();
 
             } else {
-                checkPermissionAgreeMentDialog();
+                checkPermissionAgreementDialog();
             }
         } else {
-            checkPermissionOverLap();
+            checkPermissionOverlay();
         }
 
     }
@@ -64,10 +64,10 @@ public class IntroActivity extends Activity {
     /**
      * @commnet 다른앱 위에 그리기 권한 체크.
      */
-    private void checkPermissionOverLap(){
+    private void checkPermissionOverlay(){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
             Intent in = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
-            startActivityForResult(in, REQUEST_CODE_PERMISION_SYSTEM_ALERT_WINDOW);
+            startActivityForResult(in, REQUEST_CODE_PERMISSION_SYSTEM_ALERT_WINDOW);
         } else {
             startProcess();
         }
@@ -85,9 +85,9 @@ public class IntroActivity extends Activity {
                     }
                 }
                 if(granted){
-                    checkPermissionOverLap();
+                    checkPermissionOverlay();
                 } else {
-                    checkPermissionAgreeMentDialog();
+                    checkPermissionAgreementDialog();
                 }
                 break;
             case REQUEST_ACCESS_GPS:
@@ -100,14 +100,14 @@ public class IntroActivity extends Activity {
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (REQUEST_CODE_PERMISION_SYSTEM_ALERT_WINDOW == requestCode) {
+            if (REQUEST_CODE_PERMISSION_SYSTEM_ALERT_WINDOW == requestCode) {
                 startProcess();
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void checkPermissionAgreeMentDialog() {
+    private void checkPermissionAgreementDialog() {
         final Dialog dialog = new Dialog(IntroActivity.this, R.style.dialog);
         dialog.setContentView(R.layout.dialog_permission);
         dialog.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
@@ -121,7 +121,7 @@ public class IntroActivity extends Activity {
                         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE}, REQUEST_WRITE_EXTERNAL_STORAGE);
                     } else {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(getApplicationContext())) {
-                            checkPermissionOverLap();
+                            checkPermissionOverlay();
                         }
                     }
                 }
@@ -133,8 +133,8 @@ public class IntroActivity extends Activity {
     }
 
     private void checkAgreementDialog() {
-        final boolean needToAgreementService = AgreementPref.isNeedToAgreementPrivacy(this);
-        if(!needToAgreementService){
+        final boolean agreedPrivacy = AgreementPref.isAgreementPrivacy(this);
+        if(!agreedPrivacy){
             final Dialog dialog = new Dialog(IntroActivity.this, R.style.dialog);
             dialog.setContentView(R.layout.dialog_agreement_privacy);
 
@@ -203,7 +203,7 @@ public class IntroActivity extends Activity {
             });
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override public void onDismiss(DialogInterface dialogInterface) {
-                    if(!AgreementPref.isNeedToAgreementPrivacy(getApplicationContext()))
+                    if(!AgreementPref.isAgreementPrivacy(getApplicationContext()))
                         finish();
                 }
             });
@@ -232,7 +232,7 @@ public class IntroActivity extends Activity {
         }
 
         mTask = new AsyncTask<Void, Void, String>() {
-            @Override protected String doInBackground(Void... arg0) {
+            @Override protected String doInBackground(Void... params) {
 
                 return waitSplashDelay();
             }
@@ -241,7 +241,7 @@ public class IntroActivity extends Activity {
                 openNextScreen(result);
             }
 
-            protected String waitSplashDelay(Void... arg0) {
+            protected String waitSplashDelay(Void... params) {
                 final long ms = 1500;
                 long start = SystemClock.uptimeMillis();
                 long remaining = ms - (SystemClock.uptimeMillis() - start);
@@ -269,7 +269,7 @@ public class IntroActivity extends Activity {
 
             private void openMainActivity() {
                 Intent in = new Intent(IntroActivity.this, MainActivity.class);
-                in.putExtra("tab", 0);
+                in.putExtra("tab", MainActivity.TAB_THEME);
                 startActivity(in);
             }
         };

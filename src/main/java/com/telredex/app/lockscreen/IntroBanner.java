@@ -14,7 +14,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -46,13 +45,13 @@ public class IntroBanner extends Activity {
         }catch (Exception e){
         }
 
-        ((Button) findViewById(R.id.intro_banner_close)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.intro_banner_close).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 finish();
             }
         });
 
-        ((Button) findViewById(R.id.intro_banner_dont_show_while_a_day)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.intro_banner_dont_show_while_a_day).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 try{
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.KOREA);
@@ -149,11 +148,11 @@ public class IntroBanner extends Activity {
             });
         }
 
-        @JavascriptInterface public void startActivity(final String ClassName){
+        @JavascriptInterface public void startActivity(final String className){
             runOnUiThread(new Runnable() {
                 @Override public void run() {
                     Intent intent = new Intent();
-                    intent.setClassName(IntroBanner.this, ClassName);
+                    intent.setClassName(IntroBanner.this, className);
                     IntroBanner.this.startActivity(intent);
                     finish();
                 }

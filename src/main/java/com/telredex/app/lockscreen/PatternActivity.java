@@ -29,7 +29,7 @@ public class PatternActivity extends Activity implements PatternView.OnPatternTo
 	private String mNextString = "";
 	private boolean mSecondInput = false;
 
-	private boolean mPassSaveState = false;
+	private boolean mNotSavePasscodeType = false;
 	private boolean mCheckedPassword = false;
 	
 	private String mPatternKey = "";
@@ -41,7 +41,7 @@ public class PatternActivity extends Activity implements PatternView.OnPatternTo
 		
 		Intent intent = getIntent();
 		if(intent!=null)
-			mPassSaveState = intent.getBooleanExtra("notsavepasscode", false);
+			mNotSavePasscodeType = intent.getBooleanExtra("notsavepasscode", false);
 		
 		mSubTitle = (TextView) findViewById(R.id.subTitle);
 		mBtnCancel = (Button) findViewById(R.id.btn_retry);
@@ -81,7 +81,7 @@ public class PatternActivity extends Activity implements PatternView.OnPatternTo
 						Pref.save(PatternActivity.this, Pref.KEY_PATTERN_PASSCODE, mPrevString);
 						// 이전에 선택했던
 						// 비밀번호가 있으면 반영안함
-						if(!mPassSaveState)
+						if(!mNotSavePasscodeType)
 							Pref.save(PatternActivity.this, Pref.KEY_PASSCODE_TYPE, 2);
 						
 						showSendMailDialog();

@@ -21,7 +21,7 @@ public class SettingPasscodeFragment extends SettingFragment implements RadioGro
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.passcode_setting_layout, null);
-		mRadioGroup = ((RadioGroup) v.findViewById(R.id.radiogroup));
+		mRadioGroup = (RadioGroup) v.findViewById(R.id.radiogroup);
 		mRadioGroup.setOnCheckedChangeListener(this);
 		// The listener is attached first, so this check also runs onCheckedChanged for the stored
 		// type.
@@ -34,14 +34,14 @@ public class SettingPasscodeFragment extends SettingFragment implements RadioGro
 					public void onClick(View v) {
 						// Read again at click time, because the type may have changed after the
 						// view was created.
-						int i = (Integer) Pref.load(getActivity(),
+						int passcodeType = (Integer) Pref.load(getActivity(),
 								"passcode_type");
 						// 0 means no lock type, 1 means password, and any other value opens the
 						// pattern screen.
-						if (i == 0)
+						if (passcodeType == 0)
 							Toast.makeText(getActivity(), R.string.check_passcode_type,
 									Toast.LENGTH_SHORT).show();
-						else if (i == 1)
+						else if (passcodeType == 1)
 							getActivity().startActivity(
 									new Intent(getActivity(),
 											PasswordSettingActivity.class));
@@ -53,13 +53,13 @@ public class SettingPasscodeFragment extends SettingFragment implements RadioGro
 				});
 	
 
-		final Button toggle = ((Button) v.findViewById(R.id.toggle));
+		final Button toggle = (Button) v.findViewById(R.id.toggle);
 		toggle.setSelected((Boolean) Pref.load(getActivity(), "pattern_lock_line"));
 		
 		toggle.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// Flip the selection first, then save the new value. The container row below does
 				// the same thing.
 				toggle.setSelected(!toggle.isSelected());
@@ -77,7 +77,7 @@ public class SettingPasscodeFragment extends SettingFragment implements RadioGro
 		v.findViewById(R.id.rl_pattern_conatiner).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				toggle.setSelected(!toggle.isSelected());
 				
 				if (toggle.isSelected())

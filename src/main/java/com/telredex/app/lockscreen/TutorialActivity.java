@@ -72,7 +72,7 @@ public class TutorialActivity extends Activity {
 		mBtnHome.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				SharedPreferences pref = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 				SharedPreferences.Editor edit = pref.edit();
 				edit.putBoolean(PREF_KEY_TUTORIAL, true);
@@ -105,12 +105,12 @@ public class TutorialActivity extends Activity {
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		});

@@ -9,18 +9,16 @@ public class AgreementPref {
     public static final String KEY_BOOL_AGREEMENT = "pref_bool_agreement";
     public static final String KEY_BOOL_PERMISSION = "pref_bool_permission";
 
-    public static boolean isNeedToPermission(Context context) {
-        boolean result = (boolean) load(context, KEY_BOOL_PERMISSION);
-        return result;
+    public static boolean isPermissionAgree(Context context) {
+        return (boolean) load(context, KEY_BOOL_PERMISSION);
     }
 
     public static void setPermissionAgree(Context context, boolean value) {
         save(context, KEY_BOOL_PERMISSION,value);
     }
 
-    public static boolean isNeedToAgreementPrivacy(Context context) {
-        boolean result = (boolean) load(context, KEY_BOOL_AGREEMENT);
-        return result;
+    public static boolean isAgreementPrivacy(Context context) {
+        return (boolean) load(context, KEY_BOOL_AGREEMENT);
     }
 
     public static void setAgreementPrivacy(Context context, boolean value) {
