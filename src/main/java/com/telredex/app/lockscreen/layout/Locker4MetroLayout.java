@@ -215,8 +215,8 @@ public class Locker4MetroLayout extends LockerLayout {
 	 * else the default action.
 	 */
 	private void initShortcut(){
-		FreeLockDirectionSliderView first_slider = ((FreeLockDirectionSliderView)findViewById(getIdentifier("slider_op1", "id")));
-		first_slider.setOnSliderUnlockedListener(new LockSliderView.OnSliderUnlockedListener() {
+		FreeLockDirectionSliderView opSlider1 = ((FreeLockDirectionSliderView)findViewById(getIdentifier("slider_op1", "id")));
+		opSlider1.setOnSliderUnlockedListener(new LockSliderView.OnSliderUnlockedListener() {
 			@Override
 			public void onUnlocked() {
 				getUnlockSliderView().getOnSliderUnlockedListener().onUnlocked();
@@ -227,8 +227,8 @@ public class Locker4MetroLayout extends LockerLayout {
 				}
 			}
 		});
-		FreeLockDirectionSliderView md1_slider = ((FreeLockDirectionSliderView)findViewById(getIdentifier("slider_op2", "id")));
-		md1_slider.setOnSliderUnlockedListener(new LockSliderView.OnSliderUnlockedListener() {
+		FreeLockDirectionSliderView opSlider2 = ((FreeLockDirectionSliderView)findViewById(getIdentifier("slider_op2", "id")));
+		opSlider2.setOnSliderUnlockedListener(new LockSliderView.OnSliderUnlockedListener() {
 			@Override
 			public void onUnlocked() {
 				getUnlockSliderView().getOnSliderUnlockedListener().onUnlocked();
@@ -239,8 +239,8 @@ public class Locker4MetroLayout extends LockerLayout {
 				}
 			}
 		});
-		FreeLockDirectionSliderView md2_slider = ((FreeLockDirectionSliderView)findViewById(getIdentifier("slider_op3", "id")));
-		md2_slider.setOnSliderUnlockedListener(new LockSliderView.OnSliderUnlockedListener() {
+		FreeLockDirectionSliderView opSlider3 = ((FreeLockDirectionSliderView)findViewById(getIdentifier("slider_op3", "id")));
+		opSlider3.setOnSliderUnlockedListener(new LockSliderView.OnSliderUnlockedListener() {
 			@Override
 			public void onUnlocked() {
 				getUnlockSliderView().getOnSliderUnlockedListener().onUnlocked();
@@ -251,8 +251,8 @@ public class Locker4MetroLayout extends LockerLayout {
 				}
 			}
 		});
-		FreeLockDirectionSliderView md3_slider = ((FreeLockDirectionSliderView)findViewById(getIdentifier("slider_op4", "id")));
-		md3_slider.setOnSliderUnlockedListener(new LockSliderView.OnSliderUnlockedListener() {
+		FreeLockDirectionSliderView opSlider4 = ((FreeLockDirectionSliderView)findViewById(getIdentifier("slider_op4", "id")));
+		opSlider4.setOnSliderUnlockedListener(new LockSliderView.OnSliderUnlockedListener() {
 			@Override
 			public void onUnlocked() {
 				getUnlockSliderView().getOnSliderUnlockedListener().onUnlocked();
@@ -330,13 +330,13 @@ public class Locker4MetroLayout extends LockerLayout {
 		super.refreshEvents();
 		ThemeManager tManager = ThemeManager.getInstance(getContext().getApplicationContext());
 		int calls = getMissedCallCount(getContext());
-		TextView redl = (TextView) findViewById(getIdentifier("missed_call", "id"));
+		TextView missedCallText = (TextView) findViewById(getIdentifier("missed_call", "id"));
 		if (calls == 0) {
-			redl.setVisibility(View.INVISIBLE);
+			missedCallText.setVisibility(View.INVISIBLE);
 		} else {
-			redl.setVisibility(View.VISIBLE);
-			redl.setCompoundDrawablesWithIntrinsicBounds(null, tManager.getDrawable("msg_1", false), null, null);
-			redl.setText(String.format(tManager.getString("missed_call", false), calls));
+			missedCallText.setVisibility(View.VISIBLE);
+			missedCallText.setCompoundDrawablesWithIntrinsicBounds(null, tManager.getDrawable("msg_1", false), null, null);
+			missedCallText.setText(String.format(tManager.getString("missed_call", false), calls));
 		}
 		
 		int msgs = getUnreadMsgCount(getContext());

@@ -62,8 +62,8 @@ public class LockerLayout extends FrameLayout {
 	public void setOnUnlockLockScreenListener(OnUnlockLockScreenListener unlockScreenListener){
 		mUnlockScreenListener = unlockScreenListener;
 	}
-	public void setStopStatusBarCheck(boolean f){
-		mStopCheckStatusBar = f;
+	public void setStopStatusBarCheck(boolean stop){
+		mStopCheckStatusBar = stop;
 	}
 	/**
 	 * 메인 잠금 슬라이더뷰를 가져온다.
@@ -117,10 +117,10 @@ public class LockerLayout extends FrameLayout {
 		Intent batteryStatus = context.getApplicationContext().registerReceiver(null, ifilter);
 		int level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 		int scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
-		int isCharging = batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+		int status = batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
 
 		if (chargingData) {
-			if (isCharging == BatteryManager.BATTERY_STATUS_CHARGING) {
+			if (status == BatteryManager.BATTERY_STATUS_CHARGING) {
 				// For example, level 45 with scale 50 gives 90. When chargingData is set and the
 				// device is not charging, the result is 0.
 				return (level * 100 / scale);
@@ -266,8 +266,8 @@ public class LockerLayout extends FrameLayout {
 			}else if(getVisibility()!=View.VISIBLE){
 				setVisibility(View.VISIBLE);
 				mStatusCheckCount = 0;
-				Timer timer0 = new Timer();
-				timer0.schedule(new StatusBarPollTask(), 0, 20);
+				Timer timer = new Timer();
+				timer.schedule(new StatusBarPollTask(), 0, 20);
 			}
 		}
 		super.onScreenStateChanged(screenState);
@@ -321,8 +321,7 @@ public class LockerLayout extends FrameLayout {
 				cancel();
 				return;
 			}
-			boolean isStatus = isStatusBarExist();
-			if(!isStatus){
+			if(!isStatusBarExist()){
 				// View changes are posted because this runs on the timer thread.
 				post(new Runnable() {
 					@Override

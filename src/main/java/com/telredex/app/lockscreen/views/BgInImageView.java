@@ -65,9 +65,8 @@ public class BgInImageView extends RelativeLayout {
 		
 		// A source under 2 pixels on a side scales to 0, which createScaledBitmap rejects.
 		Bitmap newBit =  Bitmap.createScaledBitmap(srcBit, (int)w, (int)h, false);
-		BitmapDrawable newDrawable = new BitmapDrawable(newBit);
 		
-		return newDrawable;
+		return new BitmapDrawable(newBit);
 	}
 	
 

@@ -50,8 +50,7 @@ public class FreeLockCircleSliderView extends LockSliderView {
 	
 	@Override
 	protected LayoutParams getThumbLayoutParam() {
-		LayoutParams params = new LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		return params;
+		return new LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 	}
 	
 	public void addSliderEvent(int degree, OnSliderUnlockedListener listener) {

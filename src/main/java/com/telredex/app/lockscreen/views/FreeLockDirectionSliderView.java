@@ -45,8 +45,7 @@ public class FreeLockDirectionSliderView extends LockSliderView {
 	
 	@Override
 	protected LayoutParams getThumbLayoutParam() {
-		LayoutParams params = new LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		return params;
+		return new LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 	}
 	
 	@Override
@@ -54,10 +53,6 @@ public class FreeLockDirectionSliderView extends LockSliderView {
 		float x = event.getX();
 		float y = event.getY();
 
-		int centerX = getWidth()/2;
-		int thumbViewW = mThumbView.getWidth()/2;
-		int centerY = getHeight()/2;
-		int thumbViewH = mThumbView.getHeight()/2;
 		LayoutParams params = (LayoutParams) mThumbView.getLayoutParams();
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:

@@ -73,10 +73,10 @@ public class FreeLockFallSliderView extends LockSliderView {
 		}
 	}
 	
-	public void setMotionImage(List<Drawable> AniDrawableList) 
+	public void setMotionImage(List<Drawable> aniDrawableList) 
 	{
 		mThumbImage = new TouchMotionAnimation(mContext);
-		mThumbImage.setAnimationDrawable(AniDrawableList);
+		mThumbImage.setAnimationDrawable(aniDrawableList);
 		
 		LayoutParams params = getThumbLayoutParam();
 		
@@ -87,39 +87,39 @@ public class FreeLockFallSliderView extends LockSliderView {
 		addView(mThumbImage, params);
 	}
 	
-	public void setLeftBounceImage(Drawable resId) 
+	public void setLeftBounceImage(Drawable drawable) 
 	{
 		leftBounceImageView = new ImageView(mContext);
 		// The view is added invisible, and nothing in this class makes it visible; onBouced only
 		// attaches a fade to it.
 		leftBounceImageView.setVisibility(View.INVISIBLE);
-		leftBounceImageView.setImageDrawable(resId);
+		leftBounceImageView.setImageDrawable(drawable);
 		
 		LayoutParams params = getThumbLayoutParam();
 		addView(leftBounceImageView, params);
 	}
 	
-	public void setRightBounceImage(Drawable resId) 
+	public void setRightBounceImage(Drawable drawable) 
 	{
 		rightBounceImageView = new ImageView(mContext);
-		rightBounceImageView.setImageDrawable(resId);
+		rightBounceImageView.setImageDrawable(drawable);
 		rightBounceImageView.setVisibility(View.INVISIBLE);
 		
 		LayoutParams params = getThumbLayoutParam();
 		addView(rightBounceImageView, params);
 	}
 	
-	public void setCenterBounceImage(Drawable resId) 
+	public void setCenterBounceImage(Drawable drawable) 
 	{
 		centerBounceImageView = new ImageView(mContext);
-		centerBounceImageView.setImageDrawable(resId);
+		centerBounceImageView.setImageDrawable(drawable);
 		centerBounceImageView.setVisibility(View.INVISIBLE);
 		
 		LayoutParams params = getThumbLayoutParam();
 		addView(centerBounceImageView, params);
 	}
 	
-	public void setBounceBallImage(Drawable resId) 
+	public void setBounceBallImage(Drawable drawable) 
 	{
 		// Width is still 0 if this is called before the first layout.
 		Log.d("tag", "getWidt " + this.getWidth());
@@ -130,7 +130,7 @@ public class FreeLockFallSliderView extends LockSliderView {
 		for(int i = 0 ; i < 3 ; i++)
 		{
 			mBounceImage[i] = new BounceAnimationImageView(mContext);
-		 	mBounceImage[i].setImageDrawable(resId);
+		 	mBounceImage[i].setImageDrawable(drawable);
 				
 			LayoutParams params = getThumbLayoutParam();
 			addView(mBounceImage[i], params);
@@ -139,10 +139,9 @@ public class FreeLockFallSliderView extends LockSliderView {
 	
 	@Override
 	protected LayoutParams getThumbLayoutParam() {
-		LayoutParams params = new LayoutParams(
+		return new LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		return params;
 	}
 
 	@Override
@@ -256,41 +255,41 @@ public class FreeLockFallSliderView extends LockSliderView {
 		
 		// This is half the ball's width, and it is also used as the vertical offset, which assumes
 		// a square ball.
-		int bounceBallWidth = mBounceImage[0].getWidth() / 2;
+		int bounceBallHalfWidth = mBounceImage[0].getWidth() / 2;
 		
-		int leftCircleControlX = (getWidth()/2) -(mThumbImage.getWidth() / 2) - (bounceBallWidth);
-		int rightCircleControlX = (getWidth()/2) +(mThumbImage.getWidth() / 2) - (bounceBallWidth);
-		int topCircleControlY = (getHeight()/2) -(mThumbImage.getHeight() / 2) - (bounceBallWidth);
+		int leftCircleControlX = (getWidth()/2) -(mThumbImage.getWidth() / 2) - (bounceBallHalfWidth);
+		int rightCircleControlX = (getWidth()/2) +(mThumbImage.getWidth() / 2) - (bounceBallHalfWidth);
+		int topCircleControlY = (getHeight()/2) -(mThumbImage.getHeight() / 2) - (bounceBallHalfWidth);
 		
-		int top_control_X = 0;
+		int topControlX = 0;
 		
 		// The smaller of the horizontal and vertical room is taken so all three paths share one
 		// reach. For a 480x800 view, a 100x100 thumb and a 40 px ball: left 170, right 270, top
-		// 330, l_value 170, leftDestX 119, topControlY 51.
-		int l_value = (leftCircleControlX > topCircleControlY) ? topCircleControlY : leftCircleControlX;
+		// 330, reach 170, leftDestX 119, topControlY 51.
+		int reach = (leftCircleControlX > topCircleControlY) ? topCircleControlY : leftCircleControlX;
 		
-		int leftDestX = (int) ((double)l_value  * 0.7);
+		int leftDestX = (int) (reach  * 0.7);
 		int rightDestX = leftDestX;
 		
 		int leftControlX = 0;
-		int topControlY = (int) ((double)l_value  * 0.3);
+		int topControlY = (int) (reach  * 0.3);
 		
 		for(int i = 0 ; i< 3 ; i++)
 		{
 			if(i == 0)
 			{			
 				// left
-				mBounceImage[i].setAnimationType(i, topControlY + leftControlX, centerY - (bounceBallWidth), leftCircleControlX, centerY - (bounceBallWidth));
+				mBounceImage[i].setAnimationType(i, topControlY + leftControlX, centerY - (bounceBallHalfWidth), leftCircleControlX, centerY - (bounceBallHalfWidth));
 			}	
 			else if(i == 1)
 			{
 				// right
-				mBounceImage[i].setAnimationType(i,getWidth() - rightDestX, centerY - (bounceBallWidth)  ,rightCircleControlX, centerY - (bounceBallWidth));
+				mBounceImage[i].setAnimationType(i,getWidth() - rightDestX, centerY - (bounceBallHalfWidth)  ,rightCircleControlX, centerY - (bounceBallHalfWidth));
 			}
 			else if(i == 2)
 			{
 				// top
-				mBounceImage[i].setAnimationType(i, top_control_X + centerX - (bounceBallWidth) , topControlY, centerX - (bounceBallWidth) , topCircleControlY);
+				mBounceImage[i].setAnimationType(i, topControlX + centerX - (bounceBallHalfWidth) , topControlY, centerX - (bounceBallHalfWidth) , topCircleControlY);
 			}
 		
 			mBounceImage[i].setOnBounceListener(new BounceAnimationImageView.OnBounceListener() {

@@ -65,12 +65,6 @@ public class FreeLockSliderView extends LockSliderView {
 	public boolean onTouch(View v, MotionEvent event) {
 		float x = event.getX(), y = event.getY();
 		
-		int canvasCenterX = this.getWidth() / 2;
-		int imgCenterX = this.mThumbView.getWidth() / 2;
-		
-		int canvasCenterY = this.getHeight() / 2;
-		int imgCenterY = this.mThumbView.getHeight() / 2;
-		
 		LayoutParams layoutParams = (LayoutParams)this.mThumbView.getLayoutParams();
 		
 		switch(event.getAction()) {

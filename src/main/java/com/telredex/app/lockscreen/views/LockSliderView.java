@@ -31,7 +31,7 @@ public abstract class LockSliderView extends RelativeLayout implements View.OnTo
 	protected ImageView mThumbView;
 	private OnSliderUnlockedListener mUnlockListener;
 	private OnThumbPressedListener mThumbPressedListener;
-	private int mThumbResetSpeed, mRestoringGabX = -1, mRestoringGabY = -1;
+	private int mThumbResetSpeed, mRestoringStepX = -1, mRestoringStepY = -1;
 	private Vibrator mVibrator;
 	private static final float DEFAULT_HDIP_DENSITY_SCALE = 1.0f;
 	
@@ -62,7 +62,7 @@ public abstract class LockSliderView extends RelativeLayout implements View.OnTo
 	}
     
 	// variant that does not create the thumb view
-	public LockSliderView(Context context, AttributeSet attrs, int defStyle,boolean e) {
+	public LockSliderView(Context context, AttributeSet attrs, int defStyle,boolean noThumb) {
 		// mThumbView stays null here, and any thumb method needs it assigned first.
 		super(context, attrs, defStyle);
 		
@@ -112,8 +112,8 @@ public abstract class LockSliderView extends RelativeLayout implements View.OnTo
 		Bitmap bBitmap=((BitmapDrawable) b).getBitmap();
 	   	
 		double scaleImg = 0.7;
-		int paddingLeft   = (int) ((float) pxToDip(aBitmap.getWidth()) * scaleImg);
-		int paddingTop    = (int) ((float) pxToDip(aBitmap.getHeight()) * scaleImg);
+		int paddingLeft   = (int) (pxToDip(aBitmap.getWidth()) * scaleImg);
+		int paddingTop    = (int) (pxToDip(aBitmap.getHeight()) * scaleImg);
 
 		// The padding is the remaining 30%: a scaled width of 100 gives 100 - 70 = 30, so b fills
 		// the box from 30 to 100.
@@ -166,30 +166,30 @@ public abstract class LockSliderView extends RelativeLayout implements View.OnTo
 	public float getdensity(){
 		
 	
-		float cy_density = DEFAULT_HDIP_DENSITY_SCALE;
+		float densityScale = DEFAULT_HDIP_DENSITY_SCALE;
 		
-		// Only low and medium dpi get a factor other than 1.0. 240 + 80 = 320 dpi is listed but
+		// Only low and medium dpi get a factor other than 1.0. 320 dpi (xhigh) is listed but
 		// also maps to the default.
 		switch (this.getResources().getDisplayMetrics().densityDpi) {
 		case DisplayMetrics.DENSITY_LOW:
-			cy_density = 1.5f; break;
+			densityScale = 1.5f; break;
 		case DisplayMetrics.DENSITY_MEDIUM:
-			cy_density = 1.4f; break;
+			densityScale = 1.4f; break;
 		case DisplayMetrics.DENSITY_HIGH:
-			cy_density = DEFAULT_HDIP_DENSITY_SCALE; break;
-		case DisplayMetrics.DENSITY_HIGH+80:
-			cy_density = DEFAULT_HDIP_DENSITY_SCALE; break;
+			densityScale = DEFAULT_HDIP_DENSITY_SCALE; break;
+		case DisplayMetrics.DENSITY_XHIGH:
+			densityScale = DEFAULT_HDIP_DENSITY_SCALE; break;
 	
 		default :
-			cy_density = DEFAULT_HDIP_DENSITY_SCALE ;
+			densityScale = DEFAULT_HDIP_DENSITY_SCALE ;
 			}
 		
-		return cy_density;
+		return densityScale;
 		
 	} 
 	
 		
-	public int PixelFromDP(int dp) {
+	public int pixelFromDP(int dp) {
 	    return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
 	            this.mContext.getResources().getDisplayMetrics());
 	}
@@ -252,10 +252,10 @@ public abstract class LockSliderView extends RelativeLayout implements View.OnTo
 			this.mThumbView.post(new Runnable() {
 				@Override
 				public void run() {
-					RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)LockSliderView.this.mThumbView.getLayoutParams();
+					RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)mThumbView.getLayoutParams();
 					layoutParams.leftMargin = getThumbInitLeftMargin();
 					layoutParams.topMargin = getThumbInitTopMargin();
-					LockSliderView.this.mThumbView.setLayoutParams(layoutParams);
+					mThumbView.setLayoutParams(layoutParams);
 				}
 			});
 		}
@@ -265,34 +265,34 @@ public abstract class LockSliderView extends RelativeLayout implements View.OnTo
 	// moves the thumb back to its initial position step by step
 	private Handler mRestoreThumbHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)LockSliderView.this.mThumbView.getLayoutParams();
+			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)mThumbView.getLayoutParams();
 			
 			int initLeft = getThumbInitLeftMargin();
 			int initTop = getThumbInitTopMargin();
 
 			// -1 means the step is not yet computed for this reset.
-			if(mRestoringGabX == -1) {
+			if(mRestoringStepX == -1) {
 				// A margin of 240 returning to rest 0 at speed 8 gives eight 30 px steps.
-				mRestoringGabX = (layoutParams.leftMargin - initLeft) / mThumbResetSpeed;
+				mRestoringStepX = (layoutParams.leftMargin - initLeft) / mThumbResetSpeed;
 				// step at least one pixel while the thumb is not yet in place
-				if(mRestoringGabX == 0)
-					mRestoringGabX = Integer.signum(layoutParams.leftMargin - initLeft);
+				if(mRestoringStepX == 0)
+					mRestoringStepX = Integer.signum(layoutParams.leftMargin - initLeft);
 			}
 			
-			if(mRestoringGabY == -1) {
-				mRestoringGabY = (layoutParams.topMargin - initTop) / mThumbResetSpeed;
-				if(mRestoringGabY == 0)
-					mRestoringGabY = Integer.signum(layoutParams.topMargin - initTop);
+			if(mRestoringStepY == -1) {
+				mRestoringStepY = (layoutParams.topMargin - initTop) / mThumbResetSpeed;
+				if(mRestoringStepY == 0)
+					mRestoringStepY = Integer.signum(layoutParams.topMargin - initTop);
 			}
 			
-			layoutParams.leftMargin -= mRestoringGabX;
+			layoutParams.leftMargin -= mRestoringStepX;
 			// Snap to rest once within one step, so the last step never overshoots.
-			if(Math.abs(initLeft - layoutParams.leftMargin) <= Math.abs(mRestoringGabX)) {
+			if(Math.abs(initLeft - layoutParams.leftMargin) <= Math.abs(mRestoringStepX)) {
 				layoutParams.leftMargin = initLeft;
 			}
 			
-			layoutParams.topMargin -= mRestoringGabY;
-			if(Math.abs(initTop - layoutParams.topMargin) <= Math.abs(mRestoringGabY)) {
+			layoutParams.topMargin -= mRestoringStepY;
+			if(Math.abs(initTop - layoutParams.topMargin) <= Math.abs(mRestoringStepY)) {
 				layoutParams.topMargin = initTop;
 			}
 			
@@ -300,12 +300,12 @@ public abstract class LockSliderView extends RelativeLayout implements View.OnTo
 			
 			// A new drag stops the return and clears the steps, so the next reset recomputes them.
 			if(isThumbDragging()) {
-				mRestoringGabX = -1;
-				mRestoringGabY = -1;
+				mRestoringStepX = -1;
+				mRestoringStepY = -1;
 			} else {
 				if(layoutParams.leftMargin == initLeft && layoutParams.topMargin == initTop) {
-					mRestoringGabX = -1;
-					mRestoringGabY = -1;
+					mRestoringStepX = -1;
+					mRestoringStepY = -1;
 				} else {
 					// Each step schedules the next 1 ms later, until both axes are at rest.
 					mRestoreThumbHandler.sendEmptyMessageDelayed(0, 1);

@@ -29,7 +29,7 @@ public class PatternView extends RelativeLayout implements View.OnTouchListener 
      * True from ACTION_DOWN until ACTION_UP or ACTION_CANCEL; onTouch returns it, so the view keeps
      * getting the gesture's move and up events.
      */
-    private boolean mIsPressend;
+    private boolean mIsPressed;
     /**
      * -1 means no cell has been entered yet; otherwise 1..9.
      */
@@ -74,7 +74,7 @@ public class PatternView extends RelativeLayout implements View.OnTouchListener 
     public PatternView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        mIsPressend = false;
+        mIsPressed = false;
 
         mLastPos = -1;
 
@@ -116,17 +116,17 @@ public class PatternView extends RelativeLayout implements View.OnTouchListener 
      * 선택된패턴
      * 오류패턴 설정
      */
-    public void setPatternImage(Drawable d0, Drawable d1, Drawable d2) {
-        mDefaultDrawable = d0;
-        mGreenDrawable = d1;
-        mRedDrawable = d2;
+    public void setPatternImage(Drawable defaultDrawable, Drawable greenDrawable, Drawable redDrawable) {
+        mDefaultDrawable = defaultDrawable;
+        mGreenDrawable = greenDrawable;
+        mRedDrawable = redDrawable;
 
         resetPatternImage();
     }
 
     /**
-     * Recolors every entered cell with the error drawable. It passes mode true, so the
-     * pattern_lock_line preference never hides it.
+     * Recolors every entered cell with the error drawable. It passes ignoreLineSetting true, so
+     * the pattern_lock_line preference never hides it.
      */
     public void showRedImage() {
         for (String item : mListPatternData)
@@ -139,7 +139,7 @@ public class PatternView extends RelativeLayout implements View.OnTouchListener 
      */
     public void showRedLine() {
         clearLine();
-        drawableLine(mLineRedColor, true);
+        drawPatternLine(mLineRedColor, true);
     }
 
     public void setShowLineCheck(boolean isLineCheck) {
@@ -162,33 +162,33 @@ public class PatternView extends RelativeLayout implements View.OnTouchListener 
     }
 
     /**
-     * mode - boolean 패턴선 설정여부
+     * ignoreLineSetting - true shows the image whatever the pattern line setting
      */
-    private void selectPatternImage(int index, Drawable myDrawable, boolean mode) {
-        // Selection feedback is skipped only when mode is false, line checking is on and the
-        // stored pattern_lock_line preference is false. Any index other than 1..8 falls through to
-        // cell 9.
-        if (!mode && mShowLineCheck && !(boolean)Pref.load(mContext,"pattern_lock_line"))
+    private void selectPatternImage(int index, Drawable drawable, boolean ignoreLineSetting) {
+        // Selection feedback is skipped only when ignoreLineSetting is false, line checking is on
+        // and the stored pattern_lock_line preference is false. Any index other than 1..8 falls
+        // through to cell 9.
+        if (!ignoreLineSetting && mShowLineCheck && !(boolean)Pref.load(mContext,"pattern_lock_line"))
                 return;
 
         if (index == 1)
-            mPatternImageView1.setImageDrawable(myDrawable);
+            mPatternImageView1.setImageDrawable(drawable);
         else if (index == 2)
-            mPatternImageView2.setImageDrawable(myDrawable);
+            mPatternImageView2.setImageDrawable(drawable);
         else if (index == 3)
-            mPatternImageView3.setImageDrawable(myDrawable);
+            mPatternImageView3.setImageDrawable(drawable);
         else if (index == 4)
-            mPatternImageView4.setImageDrawable(myDrawable);
+            mPatternImageView4.setImageDrawable(drawable);
         else if (index == 5)
-            mPatternImageView5.setImageDrawable(myDrawable);
+            mPatternImageView5.setImageDrawable(drawable);
         else if (index == 6)
-            mPatternImageView6.setImageDrawable(myDrawable);
+            mPatternImageView6.setImageDrawable(drawable);
         else if (index == 7)
-            mPatternImageView7.setImageDrawable(myDrawable);
+            mPatternImageView7.setImageDrawable(drawable);
         else if (index == 8)
-            mPatternImageView8.setImageDrawable(myDrawable);
+            mPatternImageView8.setImageDrawable(drawable);
         else
-            mPatternImageView9.setImageDrawable(myDrawable);
+            mPatternImageView9.setImageDrawable(drawable);
     }
 
     /**
@@ -210,17 +210,16 @@ public class PatternView extends RelativeLayout implements View.OnTouchListener 
     public int pixelFromDP(Context context, int dip) {
         Resources r = context.getResources();
 
-        int px = (int) TypedValue.applyDimension(
+        return (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, dip, r.getDisplayMetrics());
-        return px;
     }
 
-    public void drawableLine(int color, boolean isCheckSetting) {
+    public void drawPatternLine(int color, boolean ignoreLineSetting) {
         // Runs before the preference check so mCanvas and mPaint exist even when the line stays
         // hidden.
         initPatternImage();
 
-        if (!isCheckSetting && mShowLineCheck && !(boolean)Pref.load(mContext,"pattern_lock_line"))
+        if (!ignoreLineSetting && mShowLineCheck && !(boolean)Pref.load(mContext,"pattern_lock_line"))
             return;
 
 
@@ -247,7 +246,7 @@ public class PatternView extends RelativeLayout implements View.OnTouchListener 
      * diagonal through 5) also enters the skipped cell, unless it is already in the pattern.
      * Example: 1 then 3 adds 2 first. With firstX -1 nothing matches.
      */
-    private void checkjumpLine(int firstX, int secondX) {
+    private void checkJumpLine(int firstX, int secondX) {
         int selectX = -1;
 
         if ((firstX == 3 && secondX == 1) || (firstX == 1 && secondX == 3)) {
@@ -289,9 +288,9 @@ public class PatternView extends RelativeLayout implements View.OnTouchListener 
         }
     }
 
-    public boolean isNumExist(int findedNum) {
+    public boolean isNumExist(int num) {
         for (String item : mListPatternData) {
-            if (Integer.parseInt(item) == findedNum) {
+            if (Integer.parseInt(item) == num) {
                 return true;
             }
         }
@@ -316,7 +315,7 @@ public class PatternView extends RelativeLayout implements View.OnTouchListener 
         mLineRedColor = lineRedcolor;
     }
 
-    public void drawblieLine(int position, float locationX, float locationY) {
+    public void drawLineToTouch(int position, float locationX, float locationY) {
         initPatternImage();
 
         if (mShowLineCheck && !(boolean)Pref.load(mContext,"pattern_lock_line"))
@@ -325,7 +324,7 @@ public class PatternView extends RelativeLayout implements View.OnTouchListener 
         // The canvas keeps earlier strokes, so it is wiped and the fixed path redrawn before the
         // segment to the finger is added.
         clearLine();
-        drawableLine(mLineColor, false);
+        drawPatternLine(mLineColor, false);
 
         mCanvas.drawLine(getPatternPosX(position), getPatternPosY(position),
                 locationX, locationY, mPaint);
@@ -373,38 +372,38 @@ public class PatternView extends RelativeLayout implements View.OnTouchListener 
     public float getPatternPosX(int position)
     {
         int myWidth = this.getWidth();
-        int height = mPatternImageView1.getWidth();
+        int cellWidth = mPatternImageView1.getWidth();
         // Total spare width split into six gaps, one on each side of the three cells.
-        int padding = (myWidth - height * 3) / 6;
+        int padding = (myWidth - cellWidth * 3) / 6;
 
         // Columns repeat every three: 1,4,7 give 1; 2,5,8 give 2; 3,6,9 give 0, the third column.
-        int apos = position % 3;
-        if (apos == 1)
-            return padding + height / 2;
-        else if (apos == 2)
-            return padding * 3 + height + height / 2;
+        int column = position % 3;
+        if (column == 1)
+            return padding + cellWidth / 2;
+        else if (column == 2)
+            return padding * 3 + cellWidth + cellWidth / 2;
         else
-            return padding * 5 + height * 2 + height / 2;
+            return padding * 5 + cellWidth * 2 + cellWidth / 2;
     }
 
     public float getPatternPosY(int position)
     {
-        int myWidth = this.getHeight();
-        int height = mPatternImageView1.getHeight();
-        int padding = (myWidth - height * 3) / 6;
+        int myHeight = this.getHeight();
+        int cellHeight = mPatternImageView1.getHeight();
+        int padding = (myHeight - cellHeight * 3) / 6;
 
         // Rows: 1..3 give 0, 4..6 give 1, 7..9 give 2.
-        int apos = (position - 1) / 3;
-        if (apos == 0)
-            return padding + height / 2;
-        else if (apos == 1)
-            return padding * 3 + height + height / 2;
+        int row = (position - 1) / 3;
+        if (row == 0)
+            return padding + cellHeight / 2;
+        else if (row == 1)
+            return padding * 3 + cellHeight + cellHeight / 2;
         else
-            return padding * 5 + height * 2 + height / 2;
+            return padding * 5 + cellHeight * 2 + cellHeight / 2;
 
     }
 
-    public int getSelectedPatten(float locationX, float locationY)
+    public int getSelectedPattern(float locationX, float locationY)
     {
         int myWidth = this.getWidth();
         int splitWidth = mPatternImageView1.getWidth();
@@ -413,11 +412,11 @@ public class PatternView extends RelativeLayout implements View.OnTouchListener 
         int splitHeight = mPatternImageView1.getHeight();
         int paddingHeight = (myHeight - splitHeight * 3) / 6;
 
-        float horizontalPos = getSection(splitWidth, paddingWidth, locationX);
-        float verticalPos = getSection(splitHeight, paddingHeight, locationY);
+        int horizontalPos = getSection(splitWidth, paddingWidth, locationX);
+        int verticalPos = getSection(splitHeight, paddingHeight, locationY);
 
         if (horizontalPos != -1 && verticalPos != -1)
-            return (int)(((int)verticalPos - 1) * 3 + horizontalPos);
+            return (verticalPos - 1) * 3 + horizontalPos;
 
         return -1;
     }
@@ -451,11 +450,11 @@ public class PatternView extends RelativeLayout implements View.OnTouchListener 
         int pos = -1;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                pos = getSelectedPatten(event.getX(), event.getY());
+                pos = getSelectedPattern(event.getX(), event.getY());
 
                 // Set even when the touch misses every cell, so the rest of the gesture is still
                 // delivered.
-                mIsPressend = true;
+                mIsPressed = true;
 
                 if (pos != -1) {
                     if (!isExistPatternData(pos)) {
@@ -470,13 +469,13 @@ public class PatternView extends RelativeLayout implements View.OnTouchListener 
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                pos = getSelectedPatten(event.getX(), event.getY());
+                pos = getSelectedPattern(event.getX(), event.getY());
 
                 if (pos != -1 && pos != mLastPos && !isExistPatternData(pos))
                 {
                     // Must run before pos is added so a skipped middle cell is stored ahead of
                     // pos.
-                    checkjumpLine(mLastPos, pos);
+                    checkJumpLine(mLastPos, pos);
 
                     if (mLastPos != -1)
                         drawLine(mLastPos, pos);
@@ -488,18 +487,18 @@ public class PatternView extends RelativeLayout implements View.OnTouchListener 
                     selectPatternImage(Integer.parseInt(strPosition), mGreenDrawable, false);
 
                 } else if (mLastPos != -1) {
-                    drawblieLine(mLastPos, event.getX(), event.getY());
+                    drawLineToTouch(mLastPos, event.getX(), event.getY());
 
                 }
                 break;
 
             case MotionEvent.ACTION_UP:
-                mIsPressend = false;
+                mIsPressed = false;
 
                 if (mPatternListener != null) {
                     // Replaces the segment that followed the finger with only the fixed path.
                     clearLine();
-                    drawableLine(mLineColor, false);
+                    drawPatternLine(mLineColor, false);
 
                     // Hands over the internal list itself, not a copy; clearPatten empties it.
                     mPatternListener.onPatternTouchUpList(mListPatternData);
@@ -511,11 +510,11 @@ public class PatternView extends RelativeLayout implements View.OnTouchListener 
 
             case MotionEvent.ACTION_CANCEL:
                 // The gesture was taken away: its cells are dropped, not reported.
-                mIsPressend = false;
+                mIsPressed = false;
                 clearPatten();
                 break;
         }
-        return mIsPressend;
+        return mIsPressed;
     }
 
     public void clearPatten() {
