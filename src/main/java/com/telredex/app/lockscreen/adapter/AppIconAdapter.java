@@ -72,7 +72,7 @@ public class AppIconAdapter extends BaseAdapter
 	{
 		// Returns null until a row has been tapped.
 		if( mSelectApps < 0 ) { return null; }
-		Log.d( "tag", "" + "package = " + mList.get( mSelectApps ).activityInfo.packageName );
+		Log.d( "tag", "package = " + mList.get( mSelectApps ).activityInfo.packageName );
 		return mList.get( mSelectApps ).activityInfo.packageName;
 	}
 
@@ -101,14 +101,14 @@ public class AppIconAdapter extends BaseAdapter
 
 	// ------------------------------------------------------
 	@Override
-	public Object getItem( int arg0 )
+	public Object getItem( int position )
 	{
 		return null;
 	}
 
 	// ------------------------------------------------------
 	@Override
-	public long getItemId( int arg0 )
+	public long getItemId( int position )
 	{
 		return 0;
 	}
@@ -123,9 +123,9 @@ public class AppIconAdapter extends BaseAdapter
 
 	// ------------------------------------------------------
 	@Override
-	public View getView( int arg0, View arg1, ViewGroup arg2 )
+	public View getView( int position, View convertView, ViewGroup parent )
 	{
-		View v = arg1;
+		View v = convertView;
 		ViewHolder holder;
 
 		// ---- holder
@@ -146,7 +146,7 @@ public class AppIconAdapter extends BaseAdapter
 
 		// Set on every bind because views are recycled. Otherwise a reused view would keep the
 		// previous row's highlight.
-		if( mSelectApps == arg0 )
+		if( mSelectApps == position )
 		{
 			holder.appBox.setBackgroundResource( R.drawable.app_sel );
 		}
@@ -155,7 +155,7 @@ public class AppIconAdapter extends BaseAdapter
 			holder.appBox.setBackgroundResource( R.drawable.app_nor );
 		}
 
-		final ResolveInfo info = mList.get( arg0 );
+		final ResolveInfo info = mList.get( position );
 		if( info != null )
 		{
 			// ---- initialize holder
@@ -165,7 +165,7 @@ public class AppIconAdapter extends BaseAdapter
 
 			// ---- set item tag
 
-			holder.appBox.setTag( Integer.valueOf( arg0 ) );
+			holder.appBox.setTag( Integer.valueOf( position ) );
 
 			// ---- set listener
 

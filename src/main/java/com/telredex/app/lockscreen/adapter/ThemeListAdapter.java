@@ -269,8 +269,7 @@ public class ThemeListAdapter extends BaseAdapter implements View.OnClickListene
 				Resources resources = mPackageManager
 						.getResourcesForApplication(themeItem.pkgName);
 				AssetManager assets = resources.getAssets();
-				String thumb = "thumb.jpg";
-				inputStream = assets.open(thumb);
+				inputStream = assets.open("thumb.jpg");
 				drawable = new BitmapDrawable(mContext.getResources(),
 						BitmapFactory.decodeStream(inputStream));
 			}

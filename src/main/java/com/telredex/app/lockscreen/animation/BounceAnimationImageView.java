@@ -99,7 +99,7 @@ public class BounceAnimationImageView extends ImageView implements Animation.Ani
 		mAnim.setDuration(700 + random);
 		// The phase flips on every repeat. So the listener fires on repeats 1, 3, 5 and so on,
 		// each time the view reaches the "to" position.
-		mBounce = mBounce == false ? true : false;
+		mBounce = !mBounce;
 		if( mBounce ) {
 			if( mBounceListener != null ) mBounceListener.onBouced(mAnimationType);
 		}

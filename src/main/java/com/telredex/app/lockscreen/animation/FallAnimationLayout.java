@@ -24,7 +24,7 @@ public class FallAnimationLayout extends RelativeLayout{
 	private Context mContext;
 	private ArrayList<View> mAllImageViews = new ArrayList<View>();
 	private List<Drawable> mList = null;
-	private boolean mTest = false; 
+	private boolean mImageDropped = false; 
 	private Timer mTimer;
 	
 	public FallAnimationLayout(Context context) {
@@ -58,11 +58,11 @@ public class FallAnimationLayout extends RelativeLayout{
 			
 			Random rand = new Random();
 			// nextInt throws on an empty list, so setFallImages needs at least one drawable.
-			int ids = rand.nextInt(mList.size());
+			int index = rand.nextInt(mList.size());
 			
-			Log.d("tag", "ids = " + ids + "width =" + getWidth());
+			Log.d("tag", "ids = " + index + "width =" + getWidth());
 			holder.imageView = new ImageView(mContext);
-			holder.imageView.setImageDrawable(mList.get(ids));
+			holder.imageView.setImageDrawable(mList.get(index));
 			// Each message adds a new 30x30 child, which nothing here removes.
 			addView(holder.imageView,30,30);
 			
@@ -106,9 +106,9 @@ public class FallAnimationLayout extends RelativeLayout{
 		@Override 
 		public void run() {
 			Log.d("tag","handler");
-			// mTest is never cleared, so only the first timer run sends a message.
-			if( mTest == false ) {
-				mTest = true;
+			// mImageDropped is never cleared, so only the first timer run sends a message.
+			if( mImageDropped == false ) {
+				mImageDropped = true;
 				mHandler.sendEmptyMessage(0);
 			}
 		}

@@ -21,16 +21,16 @@ public class ImageManager {
 		int d2_h = b2.getHeight();
 		// This centres d1 horizontally on b2. For example, widths 120 and 100 give an offset of
 		// 10.
-		int d2_w = (b2.getWidth() - width) / 2;
+		int offsetX = (b2.getWidth() - width) / 2;
 		
 		Bitmap bitmap = b1.copy(Bitmap.Config.ARGB_8888, true);
 		
-		// fill the opaque pixels of the lower part of b1 with b2, flipped vertically
+		// fill the opaque pixels of the top part of b1 with b2, flipped vertically
 		for(int x = 0; x < b1.getWidth(); x ++) {
 			for(int y = 0; y < (int) (b1.getHeight() * (float) percent / 100.0f); y ++) {
-				int pixel_b = Color.alpha(b1.getPixel(x, y));
-				if(pixel_b == 0) continue;
-				bitmap.setPixel(x, y, b2.getPixel(d2_w + x, d2_h - y - 1));
+				int alpha = Color.alpha(b1.getPixel(x, y));
+				if(alpha == 0) continue;
+				bitmap.setPixel(x, y, b2.getPixel(offsetX + x, d2_h - y - 1));
 			}
 		}
 

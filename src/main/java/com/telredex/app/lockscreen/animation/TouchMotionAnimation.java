@@ -10,7 +10,6 @@ import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import java.util.Iterator;
 import java.util.List;
 
 public class TouchMotionAnimation extends ImageView {
@@ -32,9 +31,8 @@ public class TouchMotionAnimation extends ImageView {
 	 */
 	public void setAnimationDrawable(List<Drawable> list) {
 		if( mAnim == null ) mAnim = new AnimationDrawable();
-		Iterator<Drawable> iter = list.iterator();
-		while(iter.hasNext()) {
-			mAnim.addFrame(iter.next(), 200);
+		for(Drawable frame : list) {
+			mAnim.addFrame(frame, 200);
 		}
 		mAnim.setOneShot(false);
 		setImageDrawable(mAnim);
