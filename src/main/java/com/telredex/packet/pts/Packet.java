@@ -32,8 +32,7 @@ public class Packet<T> {
 	
 	//Packet을 json형태의 String으로 변환
 	public String toString(){
-		Gson g = new Gson();
-		return g.toJson(this);
+		return new Gson().toJson(this);
 	}
 	
 	
@@ -44,7 +43,7 @@ public class Packet<T> {
 	 * @throws ClassNotFoundException
 	 */
 	public static Packet<?> toPacket(String raw) throws ClassNotFoundException{
-		Gson g = new Gson();
+		Gson gson = new Gson();
 		JsonObject jObj = new JsonParser().parse(raw).getAsJsonObject();
 		String type = jObj.get("type").getAsString();
 		// Only this package's packet classes, or arrays of them, may be named by the received type.
@@ -52,19 +51,19 @@ public class Packet<T> {
 			throw new ClassNotFoundException(type);
 		}
 				
-		Object data = g.fromJson(jObj.get("data"), Class.forName(type));
+		Object data = gson.fromJson(jObj.get("data"), Class.forName(type));
 	
 		return new Packet<Object>(data);
 	}
 	
 	/**
 	 * Reader를 파라미터로 받는 버전
-	 * @param bin
+	 * @param reader
 	 * @return
 	 * @throws IOException
 	 * @throws ClassNotFoundException
 	 */
-	public static Packet<?> toPacket(Reader bin) throws IOException, ClassNotFoundException{
-		return toPacket(IOUtils.toString(bin));
+	public static Packet<?> toPacket(Reader reader) throws IOException, ClassNotFoundException{
+		return toPacket(IOUtils.toString(reader));
 	}
 }

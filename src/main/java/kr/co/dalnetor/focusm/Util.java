@@ -129,9 +129,8 @@ public class Util {
 			// Alarm 등록을 설정, 특정 시간 후에 sender로 브로드캐스트
 			AlarmManager alarmManager=(AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 			long interval = 1000L*60L;
-			boolean wasSentToday = wasSentToday(context);
 
-			if (wasSentToday==true) {
+			if (wasSentToday(context)==true) {
 				interval = getNextAlarmTime()-getNowMillis();
 			}
 
