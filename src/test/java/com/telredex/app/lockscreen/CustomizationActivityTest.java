@@ -74,9 +74,9 @@ public class CustomizationActivityTest {
 	}
 
 	private CustomizationActivity open(String pkg, String type, boolean apk) {
-		Intent i = new Intent(app, CustomizationActivity.class).putExtra("packagename", pkg)
+		Intent intent = new Intent(app, CustomizationActivity.class).putExtra("packagename", pkg)
 				.putExtra("themetype", type).putExtra("isApkType", apk);
-		return Robolectric.buildActivity(CustomizationActivity.class, i).setup().get();
+		return Robolectric.buildActivity(CustomizationActivity.class, intent).setup().get();
 	}
 
 	/** Picks the Notes app for slot 2 (and the sample icon if asked) and saves: the intent it starts the service with. */
@@ -191,7 +191,7 @@ public class CustomizationActivityTest {
 			assertEquals("", metro4.ext[i] + metro4.url[i]);
 		}
 		assertEquals(NOTES.getPackageName(), row(own, ThemeManager.THEME_4METRO_SAMPLE1).ext[1]);
-		try (Cursor c = app.openOrCreateDatabase("customtheme.db", 0, null).rawQuery(
+		try (Cursor c = app.openOrCreateDatabase("customtheme.db", Context.MODE_PRIVATE, null).rawQuery(
 				"SELECT COUNT(*) FROM theme WHERE themetype = ?", new String[] { ThemeManager.THEME_4METRO })) {
 			c.moveToFirst();
 			assertEquals(1, c.getInt(0));

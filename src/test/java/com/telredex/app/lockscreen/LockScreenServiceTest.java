@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The lock screen job: LockScreenService as LockScreenBR, the settings and a theme apply start it. */
+/** LockScreenService as LockScreenBR, the settings and a theme apply start it. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenServiceTest {
 	private Application app;
@@ -144,7 +144,7 @@ public class LockScreenServiceTest {
 		assertFalse((Boolean) Pref.load(app, "lockscreen_on"));
 		assertEquals(View.VISIBLE, lockView().getVisibility());
 
-		ImageView minute1 = (ImageView) view.findViewById(R.id.minute1);
+		ImageView minute1 = view.findViewById(R.id.minute1);
 		minute1.setImageDrawable(null);
 		send(Intent.ACTION_TIME_TICK);
 		assertNotNull(minute1.getDrawable());

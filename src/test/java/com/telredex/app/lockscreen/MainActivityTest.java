@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -19,7 +20,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.telredex.app.lockscreen.adapter.RecommendThemeAdapter;
-
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +37,7 @@ public class MainActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	private MainActivity start() {
-		Intent in = new Intent(app, MainActivity.class).putExtra("tab", 0);
+		Intent in = new Intent(app, MainActivity.class).putExtra("tab", MainActivity.TAB_THEME);
 		return Robolectric.buildActivity(MainActivity.class, in).setup().get();
 	}
 
@@ -59,7 +59,7 @@ public class MainActivityTest {
 	public void eachTabShowsItsRows() throws Exception {
 		MainActivity main = start();
 		assertTrue(main.findViewById(R.id.tab_theme).isSelected());
-		ListView list = (ListView) main.findViewById(R.id.list);
+		ListView list = main.findViewById(R.id.list);
 		assertEquals(4, list.getAdapter().getCount());
 		assertEquals(app.getString(R.string.default_theme_1slide), title(row(main, 0), R.id.title));
 		assertEquals(app.getString(R.string.default_theme_metro), title(row(main, 1), R.id.title));
@@ -106,7 +106,7 @@ public class MainActivityTest {
 		install("com.example.golock", "btn_bg");
 		install("com.example.other", "icon");
 		MainActivity main = start();
-		ListView list = (ListView) main.findViewById(R.id.list);
+		ListView list = main.findViewById(R.id.list);
 		assertEquals(5, list.getAdapter().getCount());
 		ThemeManager.ThemeItem item = (ThemeManager.ThemeItem) list.getAdapter().getItem(4);
 		assertEquals(ThemeManager.THEME_GOLOCKER_1SLIDE, item.themeType);
@@ -162,12 +162,12 @@ public class MainActivityTest {
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(LockScreenService.class.getName(), started.getComponent().getClassName());
 		assertEquals("com.telredex.app.lockscreen.THEMECHANGE", started.getStringExtra("action"));
-		assertTrue(app.getSharedPreferences("setting", 0).getBoolean("enabled", false));
+		assertTrue(app.getSharedPreferences("setting", Context.MODE_PRIVATE).getBoolean("enabled", false));
 
 		toggle.performClick();
 		Intent stopped = shadowOf(app).getNextStoppedService();
 		assertEquals(LockScreenService.class.getName(), stopped.getComponent().getClassName());
-		assertFalse(app.getSharedPreferences("setting", 0).getBoolean("enabled", true));
+		assertFalse(app.getSharedPreferences("setting", Context.MODE_PRIVATE).getBoolean("enabled", true));
 	}
 
 	@Test
@@ -186,7 +186,7 @@ public class MainActivityTest {
 		assertEquals(View.VISIBLE, home.getVisibility());
 		home.performClick();
 		assertTrue(tut.isFinishing());
-		assertTrue(app.getSharedPreferences(TutorialActivity.PREF_NAME, 0)
+		assertTrue(app.getSharedPreferences(TutorialActivity.PREF_NAME, Context.MODE_PRIVATE)
 				.getBoolean(TutorialActivity.PREF_KEY_TUTORIAL, false));
 
 		assertNull(shadowOf(start()).getNextStartedActivity());

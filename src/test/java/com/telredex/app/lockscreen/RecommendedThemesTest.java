@@ -51,7 +51,7 @@ public class RecommendedThemesTest {
 	public void startStore() throws Exception {
 		store = new ThemeStoreServer(0);
 		System.setProperty(ServerList.PROPERTY_PREFIX + ServerType.PTS_LOCKER, store.getStoreUrl());
-		Intent in = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab", 0);
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab", MainActivity.TAB_THEME);
 		main = Robolectric.buildActivity(MainActivity.class, in).setup().get();
 	}
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
-/** The start job: the launcher the manifest names, as a new user meets it. */
+/** The launcher the manifest names, as a new user meets it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
@@ -82,7 +82,8 @@ public class StartTest {
 		shadowOf(app).grantPermissions(PERMISSIONS);
 		ShadowSettings.setCanDrawOverlays(true);
 		intro.onRequestPermissionsResult(IntroActivity.REQUEST_WRITE_EXTERNAL_STORAGE, PERMISSIONS,
-				new int[] { 0, 0, 0 });
+				new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED,
+						PackageManager.PERMISSION_GRANTED });
 		Intent next = null;
 		for (int i = 0; i < 100 && next == null; i++) {
 			Thread.sleep(20);
@@ -90,7 +91,7 @@ public class StartTest {
 			next = shadowOf(intro).getNextStartedActivity();
 		}
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(0, next.getIntExtra("tab", -1));
+		assertEquals(MainActivity.TAB_THEME, next.getIntExtra("tab", -1));
 		assertTrue(intro.isFinishing());
 	}
 
@@ -100,7 +101,8 @@ public class StartTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 		shadowOf(intro).getNextStartedActivity(); // the permission request
 		intro.onRequestPermissionsResult(IntroActivity.REQUEST_WRITE_EXTERNAL_STORAGE, PERMISSIONS,
-				new int[] { 0, PackageManager.PERMISSION_DENIED, 0 });
+				new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED,
+						PackageManager.PERMISSION_GRANTED });
 		Thread.sleep(100);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(intro).getNextStartedActivity());

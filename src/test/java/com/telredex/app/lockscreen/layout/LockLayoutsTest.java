@@ -77,8 +77,8 @@ public class LockLayoutsTest {
 
 	private void assertClock(LockerLayout view, String digits) {
 		for (int i = 0; i < DIGITS.length; i++)
-			assertImage("time_" + digits.charAt(i), (ImageView) view.findViewById(DIGITS[i]));
-		assertImage("time_dot", (ImageView) view.findViewById(R.id.colon));
+			assertImage("time_" + digits.charAt(i), view.findViewById(DIGITS[i]));
+		assertImage("time_dot", view.findViewById(R.id.colon));
 	}
 
 	@Test
@@ -104,15 +104,15 @@ public class LockLayoutsTest {
 		LockerLayout[] views = builtInsAt2107(false);
 		for (LockerLayout view : views) {
 			assertClock(view, "0907");
-			TextView calls = (TextView) view.findViewById(R.id.missed_call);
-			TextView messages = (TextView) view.findViewById(R.id.unread_msg);
+			TextView calls = view.findViewById(R.id.missed_call);
+			TextView messages = view.findViewById(R.id.unread_msg);
 			assertEquals(View.VISIBLE, calls.getVisibility());
 			assertEquals("2 missed calls", calls.getText().toString());
 			assertEquals(View.VISIBLE, messages.getVisibility());
 			assertEquals("3 unread messages", messages.getText().toString());
 		}
 		for (LockerLayout view : views) {
-			assertImage("time_pm", (ImageView) view.findViewById(R.id.ampm));
+			assertImage("time_pm", view.findViewById(R.id.ampm));
 			assertEquals(View.VISIBLE, view.findViewById(R.id.ampm).getVisibility());
 		}
 
