@@ -152,9 +152,9 @@ public class TnkStyle {
 	protected static Drawable getButtonDrawable(Context context) {
 		if (stateRect == null) {
 			float density = ScreenHelper.getInstance(context).getMetrics().density;
-			int stateSize = (int)(14 * density);
-			int widthScale = (int)(17 * density);
-			stateRect = new Rect(widthScale, stateSize, widthScale, stateSize);
+			int verticalPadding = (int)(14 * density);
+			int horizontalPadding = (int)(17 * density);
+			stateRect = new Rect(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 		}
 		
 		StateListDrawable selector = new StateListDrawable();
@@ -205,9 +205,9 @@ public class TnkStyle {
 	private static Rect getTagRect(Context context) {
 		if (tagRect == null) {
 			float density = ScreenHelper.getInstance(context).getMetrics().density;
-			int stateSize = (int)(2 * density);
-			int widthScale = (int)(6 * density);
-			tagRect = new Rect(widthScale, stateSize, widthScale, stateSize);
+			int verticalPadding = (int)(2 * density);
+			int horizontalPadding = (int)(6 * density);
+			tagRect = new Rect(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 		}
 		return tagRect;
 	}
