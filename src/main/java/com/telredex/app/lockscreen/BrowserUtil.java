@@ -4,6 +4,6 @@ import android.content.Context;
 
 public class BrowserUtil {
 	public static void openBrowser(Context context, String url) {
-		ShortcutLauncher.launcherBroswer(context, url);
+		ShortcutLauncher.launchBrowser(context, url);
 	}
 }

@@ -59,7 +59,7 @@ public class IconManager {
      * storage isn't mounted, the folders can't be made or the current path can't be listed.
      * Preview paths are built but not checked to exist.
      */
-    public Vector<IconPacket> getSomethingList() {
+    public Vector<IconPacket> getIconPacketList() {
         Vector<IconPacket> vec = new Vector<IconPacket>();
         if (!checkSdCard()) {
             return vec;
@@ -157,7 +157,7 @@ public class IconManager {
     }
 
     /**
-     * getSomethingList fills only path and the two preview paths.
+     * getIconPacketList fills only path and the two preview paths.
      */
     public class IconPacket {
         public String path;
@@ -170,6 +170,6 @@ public class IconManager {
         public String backgroundPreviewPath;
         public Drawable backgroundPreview;
         public String appName;
-        public boolean isSeleted;
+        public boolean isSelected;
     }
 }

@@ -50,7 +50,7 @@ public class PatternActivity extends Activity implements PatternView.OnPatternTo
 			public void onClick(View v) {
 				if(mSecondInput) {
 					mSecondInput = false;
-					mPatternView.clearPatten();
+					mPatternView.clearPattern();
 					mPatternView.setLock(false);
 					mBtnCancel.setText(R.string.cancel);
 					mBtnContinue.setEnabled(false);
@@ -59,7 +59,7 @@ public class PatternActivity extends Activity implements PatternView.OnPatternTo
 					return;
 				} 
 				if(mPrevString.length()>3) {
-					mPatternView.clearPatten();
+					mPatternView.clearPattern();
 					mPatternView.setLock(false);
 					mPrevString = "";
 					mSubTitle.setText(R.string.release_finger);
@@ -87,7 +87,7 @@ public class PatternActivity extends Activity implements PatternView.OnPatternTo
 						showSendMailDialog();
 					}
 				} else {
-					mPatternView.clearPatten();
+					mPatternView.clearPattern();
 					mPatternView.setLock(false);
 					mSecondInput = true;
 					mBtnContinue.setText(R.string.done);
@@ -121,7 +121,7 @@ public class PatternActivity extends Activity implements PatternView.OnPatternTo
 		if(patternList.size()<4) {
 			new Handler() {
 				public void handleMessage(Message msg) {
-					mPatternView.clearPatten();
+					mPatternView.clearPattern();
 					mPatternView.setLock(false);
 				}
 			}.sendEmptyMessageDelayed(0, 500);
@@ -139,7 +139,7 @@ public class PatternActivity extends Activity implements PatternView.OnPatternTo
 				mCheckedPassword = true;
 				new Handler() {
 					public void handleMessage(Message msg) {
-						mPatternView.clearPatten();
+						mPatternView.clearPattern();
 						mPatternView.setLock(false);
 						mBtnCancel.setVisibility(View.VISIBLE);
 						mBtnContinue.setVisibility(View.VISIBLE);
@@ -154,7 +154,7 @@ public class PatternActivity extends Activity implements PatternView.OnPatternTo
 				new Handler() {
 					public void handleMessage(Message msg) {
 						mSubTitle.setText(R.string.input_save_pattern);
-						mPatternView.clearPatten();
+						mPatternView.clearPattern();
 						mPatternView.setLock(false);
 					}
 				}.sendEmptyMessageDelayed(0, 400);
@@ -174,7 +174,7 @@ public class PatternActivity extends Activity implements PatternView.OnPatternTo
 				
 				new Handler() {
 					public void handleMessage(Message msg) {
-						mPatternView.clearPatten();
+						mPatternView.clearPattern();
 						mPatternView.setLock(false);
 						mSubTitle.setText(R.string.retry_pattern);
 					}

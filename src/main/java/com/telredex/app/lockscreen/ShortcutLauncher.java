@@ -106,7 +106,7 @@ public class ShortcutLauncher {
 		}
 	}
 	
-	public static void launcherBroswer(Context context,String url){
+	public static void launchBrowser(Context context,String url){
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		intent.addCategory(Intent.CATEGORY_BROWSABLE);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -266,7 +266,7 @@ public class ThemeManager {
 			if(!bitmapFile.exists()) bitmapPath = externalPath.getAbsolutePath() + "/res/drawable-hdpi/"+resName+".jpg";
 			Bitmap bitmap = BitmapHelper.bitmapFromFilePath(mContext, bitmapPath, false);
 			if(bitmap != null)
-				return BitmapHelper.bitmapTodrawable(mContext, bitmap);
+				return BitmapHelper.bitmapToDrawable(mContext, bitmap);
 		}
 		
 		Resources defaultRes = mContext.getResources();
@@ -297,7 +297,7 @@ public class ThemeManager {
 			if(!bitmapFile.exists()) bitmapPath = externalPath.getAbsolutePath() + "/res/drawable-hdpi/"+name+".jpg";
 			Bitmap bitmap = BitmapHelper.bitmapFromFilePath(mContext, bitmapPath, false);
 			if(bitmap != null)
-				return BitmapHelper.bitmapTodrawable(mContext, bitmap);
+				return BitmapHelper.bitmapToDrawable(mContext, bitmap);
 		}
 		
 		Resources defaultRes = mContext.getResources();

@@ -29,14 +29,14 @@ public class IconManagerResUtilTest {
 	public void iconManagerListsThemeFoldersSortedAndDeletesATree() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		IconManager manager = new IconManager(context);
-		assertTrue(manager.getSomethingList().isEmpty());	// makes the folders
+		assertTrue(manager.getIconPacketList().isEmpty());	// makes the folders
 		File icons = new File(IconManager.BASE_PATH + IconManager.ROOT_PATH + "/" + IconManager.ICON_PATH);
 		assertTrue(new File(icons, "blue/sub").mkdirs());
 		assertTrue(new File(icons, "amber").mkdir());
 		assertTrue(new File(icons, "blue/sub/icon_preview.ic").createNewFile());
 		assertTrue(new File(icons, "a-file.ic").createNewFile());
 
-		Vector<IconManager.IconPacket> list = manager.getSomethingList();
+		Vector<IconManager.IconPacket> list = manager.getIconPacketList();
 		assertEquals(2, list.size());
 		assertEquals(new File(icons, "amber").toString(), list.get(0).path);
 		assertEquals(new File(icons, "blue") + "/icon_preview.ic", list.get(1).imagePreviewPath);
@@ -47,7 +47,7 @@ public class IconManagerResUtilTest {
 		assertFalse(manager.deleteTheme(list.get(1).path));
 
 		manager.setCurrentPath(new File(icons, "blue").toString());	// just deleted: nothing to list
-		assertTrue(manager.getSomethingList().isEmpty());
+		assertTrue(manager.getIconPacketList().isEmpty());
 	}
 
 	@Test

@@ -21,7 +21,7 @@ public class BounceAnimationImageView extends ImageView implements Animation.Ani
 	public int mAnimationType = 0;
 	
 	public interface OnBounceListener{
-		public void onBouced(int type);
+		public void onBounced(int type);
 	}
 	private OnBounceListener mBounceListener;
 	
@@ -101,7 +101,7 @@ public class BounceAnimationImageView extends ImageView implements Animation.Ani
 		// each time the view reaches the "to" position.
 		mBounce = !mBounce;
 		if( mBounce ) {
-			if( mBounceListener != null ) mBounceListener.onBouced(mAnimationType);
+			if( mBounceListener != null ) mBounceListener.onBounced(mAnimationType);
 		}
 	}
 	@Override

@@ -61,7 +61,7 @@ public class LockerPatternLayout extends PassCodeLayout implements PatternView.O
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				mPatternView.clearPatten();
+				mPatternView.clearPattern();
 				mPatternView.setLock(false);
 			}
 		}, delay);

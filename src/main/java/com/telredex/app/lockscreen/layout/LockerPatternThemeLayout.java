@@ -42,7 +42,7 @@ public class LockerPatternThemeLayout extends ThemedLockerLayout {
 			public void onPatternTouchUpList(List<String> listPatternData) {
 				String drawn = String.join("", listPatternData);
 				if (drawn.equals(Pref.load(getContext(), Pref.KEY_PATTERN_PASSCODE))) {
-					patternView.clearPatten();
+					patternView.clearPattern();
 					patternView.setLock(false);
 					guide.setText(tManager.getString("input_save_pattern", mPrevMode));
 					if (mUnlockScreenListener != null)
@@ -54,7 +54,7 @@ public class LockerPatternThemeLayout extends ThemedLockerLayout {
 					postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							patternView.clearPatten();
+							patternView.clearPattern();
 							patternView.setLock(false);
 						}
 					}, 500);

@@ -29,7 +29,7 @@ public class BitmapHelper {
 		return BitmapFactory.decodeFile(path, options);
 	}
 
-	public static Drawable bitmapTodrawable(Context context, Bitmap bitmap) {
+	public static Drawable bitmapToDrawable(Context context, Bitmap bitmap) {
 		if (bitmap == null)
 			return null;
 		return new BitmapDrawable(context.getResources(), bitmap);

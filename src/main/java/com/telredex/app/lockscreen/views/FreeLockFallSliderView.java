@@ -90,7 +90,7 @@ public class FreeLockFallSliderView extends LockSliderView {
 	public void setLeftBounceImage(Drawable drawable) 
 	{
 		leftBounceImageView = new ImageView(mContext);
-		// The view is added invisible, and nothing in this class makes it visible; onBouced only
+		// The view is added invisible, and nothing in this class makes it visible; onBounced only
 		// attaches a fade to it.
 		leftBounceImageView.setVisibility(View.INVISIBLE);
 		leftBounceImageView.setImageDrawable(drawable);
@@ -126,7 +126,7 @@ public class FreeLockFallSliderView extends LockSliderView {
 		mBounceImage = new BounceAnimationImageView[3];
 		
 		// There are exactly three balls: index 0 left, 1 right, 2 top, matching the animation
-		// types and onBouced numbers below.
+		// types and onBounced numbers below.
 		for(int i = 0 ; i < 3 ; i++)
 		{
 			mBounceImage[i] = new BounceAnimationImageView(mContext);
@@ -295,7 +295,7 @@ public class FreeLockFallSliderView extends LockSliderView {
 			mBounceImage[i].setOnBounceListener(new BounceAnimationImageView.OnBounceListener() {
 				
 				@Override
-				public void onBouced(int num) {
+				public void onBounced(int num) {
 					
 					// This fades the matching overlay from opaque to clear over 300 ms. All three
 					// overlays must have been set, or this throws on a null view.

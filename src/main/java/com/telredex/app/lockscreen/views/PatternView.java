@@ -500,24 +500,24 @@ public class PatternView extends RelativeLayout implements View.OnTouchListener 
                     clearLine();
                     drawPatternLine(mLineColor, false);
 
-                    // Hands over the internal list itself, not a copy; clearPatten empties it.
+                    // Hands over the internal list itself, not a copy; clearPattern empties it.
                     mPatternListener.onPatternTouchUpList(mListPatternData);
                     mLockPattern = true;
                 } else
-                    clearPatten();
+                    clearPattern();
 
                 break;
 
             case MotionEvent.ACTION_CANCEL:
                 // The gesture was taken away: its cells are dropped, not reported.
                 mIsPressed = false;
-                clearPatten();
+                clearPattern();
                 break;
         }
         return mIsPressed;
     }
 
-    public void clearPatten() {
+    public void clearPattern() {
         mLastPos = -1;
         mListPatternData.clear();
 
