@@ -224,7 +224,7 @@ public class LockerLayout extends FrameLayout {
 							Method collapse;
 							// The collapse method is named "collapse" below API 17 and
 							// "collapsePanels" from API 17. Any reflection failure is ignored.
-							if(Build.VERSION.SDK_INT<17){
+							if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR1){
 								collapse = statusbarManager.getMethod("collapse");
 							}else{
 								collapse = statusbarManager.getMethod("collapsePanels");
